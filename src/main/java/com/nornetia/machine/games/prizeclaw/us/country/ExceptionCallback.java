@@ -1,0 +1,11 @@
+package com.nornetia.machine.games.prizeclaw.us.country;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+public abstract class ExceptionCallback {
+    public abstract void onIOException(IOException e);
+
+    public abstract void onJSONException(JSONException e);
+}

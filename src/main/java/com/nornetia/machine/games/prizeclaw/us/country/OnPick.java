@@ -1,0 +1,5 @@
+package com.nornetia.machine.games.prizeclaw.us.country;
+
+public interface OnPick {
+    void onPick(Country country);
+}

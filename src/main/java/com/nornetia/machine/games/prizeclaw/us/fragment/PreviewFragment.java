@@ -1,0 +1,243 @@
+package com.nornetia.machine.games.prizeclaw.us.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornetia.machine.games.prizeclaw.us.R;
+import com.nornetia.machine.games.prizeclaw.us.adapter.RoomAdapter;
+import com.nornetia.machine.games.prizeclaw.us.model.Rooms;
+import com.nornetia.machine.games.prizeclaw.us.utils.FlowLikeView;
+import com.nornetia.machine.games.prizeclaw.us.widget.GridSpacingItemDecoration;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 预览
+ */
+public class PreviewFragment extends Fragment {
+    private View view;
+    private static final String TAG = "CollectionsFragment";
+    private RoomAdapter adapter;
+    private static RecyclerView recyclerview;
+    private GridLayoutManager mLayoutManagersp;
+    private SwipeRefreshLayout spswipeRefreshLayout;
+    private List<Rooms> roomsList = new ArrayList<>();
+    private Context context;
+    public static Handler handler;
+    private SharedPreferences preferences;
+    private String token = "";
+    private Timer timer;
+    private int dzs = 0;//点赞数量
+    private SharedPreferences.Editor editor;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_sp, container, false);
+        preferences = getActivity().getSharedPreferences("JWT", Context.MODE_PRIVATE);
+        token = preferences.getString("token", "0");
+        Log.i("token++0+++", "token loaded: " + !"0".equals(token));
+        context = getContext();
+        handler = new Handler();
+        initView();
+        send();
+        setListener();
+        return view;
+    }
+
+    private void initView() {
+        recyclerview = (RecyclerView) view.findViewById(R.id.sp_recycler);
+        mLayoutManagersp = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(mLayoutManagersp);
+        recyclerview.addItemDecoration(new GridSpacingItemDecoration(2, 40, true));
+        spswipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.sp_swipe_refresh);
+        spswipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue
+                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources()
+                        .getDisplayMetrics()));
+    }
+
+    private void setListener() {
+        spswipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                send();
+            }
+        });
+    }
+
+    /**
+     * 获取数据
+     */
+    private void send() {
+        String url = "http://game-server.example:8888/rooms?id=4";
+        Log.e(TAG, "url：" + url);
+        OkHttpUtils
+                .get()
+                .addHeader("Authorization", "Bearer " + token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new Callback() {
+                    @Override
+                    public Object parseNetworkResponse(Response response, int id) throws Exception {
+                        String roomcategory_id_obj = response.body().string();
+                        Log.e(TAG, "roomcategory_id_obj:" + roomcategory_id_obj);
+                        try {
+                            JSONArray jsonArray = new JSONArray(roomcategory_id_obj);
+                            roomsList.clear();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                                String key = jsonObject.getString("key");
+
+                                String name = jsonObject.getString("name");
+                                String perview_image = jsonObject.getString("perview_image");
+                                int status = jsonObject.getInt("status");
+                                int coin = jsonObject.getInt("coin");
+                                int toy_id = jsonObject.getInt("toy_id");
+                                String toy_image = jsonObject.getString("toy_image");
+                                String toy_name = jsonObject.getString("toy_name");
+                                String video = jsonObject.getString("video");
+                                int origincoin = jsonObject.getInt("origincoin");
+                                int acendtime = jsonObject.getInt("acendtime");
+                                int acstarttime = jsonObject.getInt("acstarttime");
+                                String won_images = jsonObject.getString("won_images");
+                                int room_type = jsonObject.getInt("room_type");
+                                int toy_status = jsonObject.getInt("toy_status");
+                                int thumbs_up = jsonObject.getInt("thumbs_up");
+                                int toy_win_count = jsonObject.getInt("toy_win_count");
+                                Rooms rm = new Rooms();
+                                rm.setCoin(coin);
+                                rm.setKey(key);
+                                rm.setName(name);
+                                rm.setPerview_image(perview_image);
+                                rm.setStatus(status);
+                                rm.setToy_id(toy_id);
+                                rm.setToy_name(toy_name);
+                                rm.setVideo(video);
+                                rm.setToy_image(toy_image);
+                                rm.setOrigincoin(origincoin);
+                                rm.setAcendtime(acendtime);
+                                rm.setAcstarttime(acstarttime);
+                                rm.setWin_image(won_images);
+                                rm.setRoom_type(room_type);
+                                rm.setToy_status(toy_status);
+                                rm.setThumbs_up(thumbs_up);
+                                rm.setToy_win_count(toy_win_count);
+                                roomsList.add(rm);
+                            }
+                            handler.post(runnable_sp);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        spswipeRefreshLayout.setRefreshing(false);
+                        return null;
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(Object response, int id) {
+
+                    }
+                });
+    }
+
+
+    Runnable runnable_sp = new Runnable() {
+        @Override
+        public void run() {
+            if (isAdded()) {
+                adapter = new RoomAdapter(getContext(), roomsList, 2);
+                recyclerview.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+            }
+            //尚未创建适配器时不设置监听
+            if (adapter == null) {
+                return;
+            }
+            adapter.setmOnItemClickListener_dz(new RoomAdapter.OnItemClickListener_dz() {
+                @Override
+                public void onItemClick_dz(FlowLikeView view, final int position, TextView textView) {
+
+                    Log.i(TAG, "position:" + position);
+                    view.addLikeView();
+                    Log.i(TAG, "roomsList.get(position).getToy_id():" + roomsList.get(position).getToy_id() + "   roomsList.get(position).getKey()" + roomsList.get(position).getKey());
+                    int d = Integer.parseInt(String.valueOf(textView.getText()));
+                    Log.i(TAG, "dzs:" + d);
+                    d += 1;
+                    textView.setText("" + d);
+                    senthumbsup(String.valueOf(roomsList.get(position).getToy_id()), roomsList.get(position).getKey());
+                }
+            });
+        }
+    };
+
+
+    //点赞请求
+    private void senthumbsup(String toy_id, String key) {
+        String url = "http://game-server.example:8888/toy/thumbsup";
+        Log.e(TAG, "url：" + url);
+        OkHttpUtils
+                .post()
+                .addHeader("Authorization", "Bearer " + token)
+                .addParams("toyid", toy_id)
+                .addParams("room", key)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new Callback() {
+                    @Override
+                    public Object parseNetworkResponse(Response response, int id) throws Exception {
+                        String senthumbsup_obj = response.body().string();
+                        Log.e(TAG, "senthumbsup_obj:" + senthumbsup_obj);
+                        return null;
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+
+                    }
+
+                    @Override
+                    public void onResponse(Object response, int id) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}
