@@ -120,7 +120,7 @@ public class Login_smsActivity extends AppCompatActivity {
         tvSmsSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isNullString(etSmsPhone.getText().toString()) ||
+                if (!isNullString(etSmsPhone.getText().toString()) &&
                         !isNullString(tvSmsCode.getText().toString())) {
 
                     sendsmscode(tvSmsCode.getText().toString() + etSmsPhone.getText().toString().trim());

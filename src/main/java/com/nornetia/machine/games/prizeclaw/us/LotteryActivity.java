@@ -167,12 +167,12 @@ public class LotteryActivity extends AppCompatActivity {
                             Log.e(TAG, "obj:" + obj);
                             JSONObject jsonO = new JSONObject(obj);
                             if(jsonO.getInt("status")==1){
-                                idEtCj1.setText("");
-                                idEtCj2.setText("");
                                 final int number=jsonO.getInt("number");
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        idEtCj1.setText("");
+                                        idEtCj2.setText("");
                                         showNormalDialog(number);
                                     }
                                 });

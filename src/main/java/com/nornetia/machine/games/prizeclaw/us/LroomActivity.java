@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.nornetia.machine.games.prizeclaw.us.fragment.AllFragment;
+import com.nornetia.machine.games.prizeclaw.us.fragment.CollectionsFragment;
 import com.nornetia.machine.games.prizeclaw.us.fragment.GodFragment;
 import com.nornetia.machine.games.prizeclaw.us.fragment.NewFragment;
 import com.nornetia.machine.games.prizeclaw.us.fragment.PracticalFragment;
@@ -221,6 +222,7 @@ public class LroomActivity extends AppCompatActivity {
         newfg=new NewFragment();
         pf=new PracticalFragment();
         rf=new RechargeFragment();
+        sf=new CollectionsFragment();
         pages.add(all);
         pages.add(sf);
         pages.add(god);

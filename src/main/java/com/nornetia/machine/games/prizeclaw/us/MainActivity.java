@@ -497,7 +497,7 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
                             Log.i(TAG,"number="+number);
 
                             Log.i(TAG,"nums="+nums);
-                            if (!owners.equals("") && owners == null){
+                            if (!owners.equals("") && owners != null){
                                 JSONArray jsonArray = new JSONArray(owners);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);

@@ -211,6 +211,9 @@ public class OrderActivity extends BaseActivity {
                         String address = obj.getString("address");
                         String contact = obj.getString("contact");
                         String phone = obj.getString("phone");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (company.equals("")) {
                             tvDdLy.setText(""+getResources().getString(R.string.pending_upgrade));
                         } else {
@@ -224,6 +227,8 @@ public class OrderActivity extends BaseActivity {
                         tvJyName.setText(contact);
                         tvJyPh.setText(phone);
                         tvYjDz.setText(address);
+                            }
+                        });
                         return null;
                     }
 

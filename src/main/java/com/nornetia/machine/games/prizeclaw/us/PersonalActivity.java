@@ -221,7 +221,7 @@ public class PersonalActivity extends BaseActivity {
         rl_xx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PersonalActivity.this, NewsActivity.class);
+                Intent intent = new Intent(PersonalActivity.this, MessageActivity.class);
                 startActivity(intent);
             }
         });
@@ -229,7 +229,7 @@ public class PersonalActivity extends BaseActivity {
         rl_wtfk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PersonalActivity.this, FeedbackActivity.class);
+                Intent intent = new Intent(PersonalActivity.this, ContactUsActivity.class);
                 startActivity(intent);
             }
         });

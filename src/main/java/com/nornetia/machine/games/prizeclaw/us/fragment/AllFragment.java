@@ -479,7 +479,7 @@ public class AllFragment extends Fragment {
                     Log.e("M7","second>>>>>>>"+second[0]);
                                     Log.e("M7","formatTimeBySecond(second[0])>>>>>>>"+Constants.formatTimeBySecond(second[0]));
                                     if (second[0] > 0) {
-                                        tvDzJg12.setText(""+Constants.formatTimeBySecond(second[0]));
+                                        tvDzDjs2.setText(""+Constants.formatTimeBySecond(second[0]));
                                     }else {
                                         llDjs2.setVisibility(View.GONE);
                                         tvDzJg22.setVisibility(View.GONE);
@@ -595,7 +595,7 @@ public class AllFragment extends Fragment {
                     Log.e("M7","second>>>>>>>"+second[0]);
                                     Log.e("M7","formatTimeBySecond(second[0])>>>>>>>"+Constants.formatTimeBySecond(second[0]));
                                     if (second[0] > 0) {
-                                        tvDzJg1.setText(""+Constants.formatTimeBySecond(second[0]));
+                                        tvDzDjs.setText(""+Constants.formatTimeBySecond(second[0]));
                                     }else {
                                         llDjs.setVisibility(View.GONE);
                                         tvDzJg2.setVisibility(View.GONE);

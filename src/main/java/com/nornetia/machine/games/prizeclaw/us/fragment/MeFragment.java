@@ -25,13 +25,13 @@ import android.widget.Toast;
 
 import com.nornetia.machine.games.prizeclaw.us.AboutActivity;
 import com.nornetia.machine.games.prizeclaw.us.EnterinvitationActivity;
-import com.nornetia.machine.games.prizeclaw.us.FeedbackActivity;
+import com.nornetia.machine.games.prizeclaw.us.ContactUsActivity;
 import com.nornetia.machine.games.prizeclaw.us.GoldActivity;
 import com.nornetia.machine.games.prizeclaw.us.LoginActivity;
 import com.nornetia.machine.games.prizeclaw.us.MyCouponActivity;
 import com.nornetia.machine.games.prizeclaw.us.MyinvitationActivity;
 import com.nornetia.machine.games.prizeclaw.us.MywwActivity;
-import com.nornetia.machine.games.prizeclaw.us.NewsActivity;
+import com.nornetia.machine.games.prizeclaw.us.MessageActivity;
 import com.nornetia.machine.games.prizeclaw.us.R;
 import com.nornetia.machine.games.prizeclaw.us.model.Tlist;
 import com.nornetia.machine.games.prizeclaw.us.utils.AppSharePreference;
@@ -273,14 +273,14 @@ public class MeFragment extends Fragment {
         rl_xx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), NewsActivity.class));
+                startActivity(new Intent(getActivity(), MessageActivity.class));
             }
         });
 //问题反馈
         rl_wtfk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), FeedbackActivity.class));
+                startActivity(new Intent(getActivity(), ContactUsActivity.class));
             }
         });
 //关于我们

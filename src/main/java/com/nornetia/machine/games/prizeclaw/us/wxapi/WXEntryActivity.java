@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.nornetia.machine.games.prizeclaw.us.BaseActivity;
 import com.nornetia.machine.games.prizeclaw.us.LoginActivity;
 import com.nornetia.machine.games.prizeclaw.us.LroomActivity;
+import com.nornetia.machine.games.prizeclaw.us.utils.AppSharePreference;
 import com.nornetia.machine.games.prizeclaw.us.utils.Constants;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -91,6 +92,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 editor = preferences.edit();
                 editor.putString("token", token);
                 editor.commit();
+                AppSharePreference.put(WXEntryActivity.this, "token", token);
+                AppSharePreference.put(WXEntryActivity.this, "name", name);
+                AppSharePreference.put(WXEntryActivity.this, "ui_id", ui_id);
                 preferences =getSharedPreferences("user",MODE_PRIVATE);
                 editor = preferences.edit();
                 editor.clear();

@@ -1,0 +1,174 @@
+package com.nornetia.machine.games.prizeclaw.us;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nornetia.machine.games.prizeclaw.us.model.Tlist;
+import com.nornetia.machine.games.prizeclaw.us.utils.RelativeDateFormat;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.BitmapCallback;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 我的抓取记录：抓中的娃娃（图片、名称、多久以前），最新的在前
+ */
+public class RecordsActivity extends BaseActivity {
+
+    private static final String TAG = RecordsActivity.class.getSimpleName();
+    private Button but_records_fh;
+    private ListView lv_records;
+    private List<Tlist> tlists = new ArrayList<>();
+    private RecordsAdapter adapter;
+    private String token;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_records);
+        SharedPreferences preferences = getSharedPreferences("JWT", MODE_PRIVATE);
+        token = preferences.getString("token", "0");
+
+        but_records_fh = (Button) findViewById(R.id.but_records_fh);
+        lv_records = (ListView) findViewById(R.id.lv_records);
+        adapter = new RecordsAdapter(tlists, this);
+        lv_records.setAdapter(adapter);
+        but_records_fh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        send();
+    }
+
+    private void send() {
+        String url = "http://api.example:8888/me/toys";
+        Log.e(TAG, "url：" + url);
+        OkHttpUtils.get()
+                .addHeader("Authorization", "Bearer " + token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Log.e(TAG, "onError：" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            JSONArray array = new JSONArray(response);
+                            tlists.clear();
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject jsonObject = array.getJSONObject(i);
+                                Tlist tlist = new Tlist();
+                                tlist.setImg_url(jsonObject.getString("perview_image"));
+                                tlist.setName(jsonObject.getString("name"));
+                                tlist.setTime(jsonObject.getString("time"));
+                                tlists.add(tlist);
+                            }
+                            //最新的在前
+                            Collections.sort(tlists, new Comparator<Tlist>() {
+                                @Override
+                                public int compare(Tlist a, Tlist b) {
+                                    return Long.compare(Long.parseLong(b.getTime()), Long.parseLong(a.getTime()));
+                                }
+                            });
+                            adapter.notifyDataSetChanged();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private static class RecordsAdapter extends BaseAdapter {
+        private List<Tlist> mlist;
+        private Context mcontext;
+
+        public RecordsAdapter(List<Tlist> list, Context context) {
+            mlist = list;
+            mcontext = context;
+        }
+
+        @Override
+        public int getCount() {
+            return mlist.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return mlist.get(i);
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            ViewHolder holder;
+            if (view == null) {
+                holder = new ViewHolder();
+                view = LayoutInflater.from(mcontext).inflate(R.layout.lv_item_2, null);
+                holder.name = (TextView) view.findViewById(R.id.tv_x_name);
+                holder.time = (TextView) view.findViewById(R.id.tv_x_time);
+                holder.img = (ImageView) view.findViewById(R.id.img_x);
+                view.setTag(holder);
+            } else {
+                holder = (ViewHolder) view.getTag();
+            }
+            holder.name.setText(mlist.get(i).getName());
+            try {
+                holder.time.setText(RelativeDateFormat.format(new Date(Long.parseLong(mlist.get(i).getTime()) * 1000L)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            final ViewHolder finalHolder = holder;
+            OkHttpUtils.get()
+                    .url(mlist.get(i).getImg_url())
+                    .build()
+                    .execute(new BitmapCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                        }
+
+                        @Override
+                        public void onResponse(Bitmap bitmap, int id) {
+                            finalHolder.img.setImageBitmap(bitmap);
+                        }
+                    });
+            return view;
+        }
+
+        static class ViewHolder {
+            public ImageView img;
+            public TextView name;
+            public TextView time;
+        }
+    }
+}

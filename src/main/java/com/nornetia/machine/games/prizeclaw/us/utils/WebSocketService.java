@@ -1,0 +1,77 @@
+package com.nornetia.machine.games.prizeclaw.us.utils;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.nornetia.machine.games.prizeclaw.us.MainActivity;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+/**
+ * The room's game socket. One WebSocket at a time; every text frame it receives goes, on the
+ * main thread, to MainActivity.handler_r as Message.obj.
+ */
+public class WebSocketService extends Service {
+
+    private static final String TAG = "WebSocketService";
+    private static final OkHttpClient client = new OkHttpClient();
+    private static volatile WebSocket webSocket;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /** Connects to url, closing the socket open before. */
+    public static void webSocketConnect(String url) {
+        closeWebsocket();
+        webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+            @Override
+            public void onMessage(WebSocket ws, final String text) {
+                // Frames of a socket already closed or replaced are dropped.
+                if (ws != webSocket) {
+                    return;
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (MainActivity.handler_r != null) {
+                            Message msg = Message.obtain();
+                            msg.obj = text;
+                            MainActivity.handler_r.sendMessage(msg);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(WebSocket ws, Throwable t, Response response) {
+                Log.e(TAG, "onFailure", t);
+            }
+        });
+    }
+
+    /** Sends a text frame; nothing is sent when no socket is open. */
+    public static void sendMsg(String json) {
+        if (webSocket != null) {
+            webSocket.send(json);
+        }
+    }
+
+    /** Closes the socket after the frames already queued are sent. */
+    public static void closeWebsocket() {
+        if (webSocket != null) {
+            webSocket.close(1000, null);
+            webSocket = null;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service that needs Google Play
+// services and Google's ad servers: there is no ad service here, so no ad ever loads, isLoaded()
+// stays false and show() shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+public class InterstitialAd {
+    private static final String TAG = "InterstitialAd";
+
+    private String adUnitId;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.d(TAG, "no ad service here; no ad loaded for " + adUnitId);
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+        Log.d(TAG, "no ad loaded; nothing shown");
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the banner library 1.4 (com.youth.banner), which no registry serves: the page
+// animations a Banner takes (setBannerAnimation); only DepthPage is used.
+package com.youth.banner;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public class Transformer {
+    public static Class<? extends ViewPager.PageTransformer> DepthPage = DepthPageTransformer.class;
+
+    /** The page leaving to the left stays put and fades and shrinks; the next slides in over it. */
+    public static class DepthPageTransformer implements ViewPager.PageTransformer {
+        @Override
+        public void transformPage(View page, float position) {
+            if (position <= 0 || position > 1) {
+                page.setAlpha(position < -1 || position > 1 ? 0 : 1);
+                page.setTranslationX(0);
+                page.setScaleX(1);
+                page.setScaleY(1);
+            } else {
+                float scale = 0.75f + 0.25f * (1 - position);
+                page.setAlpha(1 - position);
+                page.setTranslationX(page.getWidth() * -position);
+                page.setScaleX(scale);
+                page.setScaleY(scale);
+            }
+        }
+    }
+}
