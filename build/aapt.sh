@@ -11,7 +11,8 @@ for scope in main test; do
   [ -d "$target/aars/$scope" ] || continue
   classes="$target/classes"; [ $scope = test ] && classes="$target/test-classes"
   for aar in $(find "$target/aars/$scope" -name '*.aar' | sort); do
-    dir="$target/aar/$(basename "$aar" .aar)"
+    dir="$target/aar/${aar#$target/aars/$scope/}"
+    dir="${dir%.aar}"
     if [ ! -d "$dir" ]; then
       mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     fi

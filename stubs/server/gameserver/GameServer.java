@@ -5,7 +5,8 @@
  *
  * start() brings it up once: HTTP and the WebSocket upgrades on 127.0.0.1:8888 (every .example
  * host of stubs/hosts), TLS with stubs/server.jks on 127.0.0.2:8888 (login.example). It routes
- * by path, ignores the host, and takes "/x" and "/x/" as the same path.
+ * by path, ignores the host, and takes "/x" and "/x/" as the same path. A start() from another
+ * Robolectric sandbox (another copy of this class) stops this one and starts afresh.
  *
  * Hooks for tests (the app never reaches them):
  *   smsCode(phone)    the last code "sent" to phone (also logged as "SMS code for <phone>: <code>")
@@ -43,6 +44,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -72,6 +75,8 @@ public class GameServer extends Dispatcher {
     static final String KEEPER = "GameServer-" + PORT;
 
     private static GameServer instance;
+    // MockWebServer logs every request; kept here so the quieter level holds.
+    private static final Logger MWS_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     static class Player {
         int uiId, coin, checkDays, invitedBy, inviteCount;
@@ -183,6 +188,7 @@ public class GameServer extends Dispatcher {
                     t.join();
                 }
             }
+            MWS_LOG.setLevel(Level.WARNING);
             GameServer s = new GameServer();
             s.seed();
             s.http = new MockWebServer();

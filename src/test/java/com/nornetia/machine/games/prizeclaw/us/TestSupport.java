@@ -1,0 +1,124 @@
+package com.nornetia.machine.games.prizeclaw.us;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nornetia.machine.games.prizeclaw.us.utils.AppSharePreference;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import gameserver.GameServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** What the tests share: the stand-in server, a bounded wait on the main looper, the texts a screen shows. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static GameServer server() {
+        return GameServer.start();
+    }
+
+    /** Runs the main looper (and its clock) in short steps until the condition holds; fails after about 15 s. */
+    public static void idleUntil(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(50);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Idles the main looper for the given time (Picasso and the timers deliver late). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Every text shown in the view tree, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        for (String t : texts(activity.getWindow().getDecorView())) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Builds the activity the given one asked the host to start, as the host would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Signs a player in through the server's SMS login and stores what Login_smsActivity stores,
+     * for tests whose job starts behind the login. Returns the token.
+     */
+    public static String signIn(String phone) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(new Request.Builder().url("http://app-server.example:8888/sms/get_verification_code")
+                .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
+        String body = client.newCall(new Request.Builder().url("http://app-server.example:8888/login?token="
+                + server().smsCode(phone) + "&phone=" + phone.replace("+", "%2B") + "&c=sms").build())
+                .execute().body().string();
+        JSONObject obj = new JSONObject(body);
+        Context context = RuntimeEnvironment.getApplication();
+        String token = obj.getString("token");
+        AppSharePreference.put(context, "token", token);
+        AppSharePreference.put(context, "name", obj.getString("name"));
+        AppSharePreference.put(context, "ui_id", obj.getInt("ui_id"));
+        context.getSharedPreferences("JWT", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("ui_id", obj.getString("ui_id")).putString("name", obj.getString("name"))
+                .putString("coin", obj.getString("coin")).putString("avatar", obj.getString("avatar")).commit();
+        return token;
+    }
+}
