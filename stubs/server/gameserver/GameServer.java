@@ -13,6 +13,9 @@
  *   markPaid(orderId) the only way a WeChat Pay order (POST /recharge) becomes paid: credits its coins
  *   lastOrder(phone)  id of that player's latest order, or null
  *   tokenOf(phone), coins(phone)  the player's session token and balance, or null / -1
+ *   release(version)  /loginstatus then answers replace:true with that version; null brings back replace:false, "1.0"
+ *   giveToy(phone, roomKey)  a won toy of that room's prize for the player, as a win stores it but
+ *                     leaving the room's counts alone; returns its id
  *
  * The claw: each room has a 3x3 floor; a game starts with the claw at (0,0); left/right/up/down
  * move it one step (x-1, x+1, y-1, y+1, held inside the floor); catch, or the 45 s limit, wins
@@ -153,6 +156,7 @@ public class GameServer extends Dispatcher {
     private final Map<String, byte[]> pngs = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUi = 10001, nextId = 1;
+    private String release;
 
     private MockWebServer http, tls;
     private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -261,9 +265,21 @@ public class GameServer extends Dispatcher {
         return p == null ? null : p.token;
     }
 
+    public synchronized void release(String version) {
+        release = version;
+    }
+
     public synchronized int coins(String phone) {
         Player p = byPhone.get(phone);
         return p == null ? -1 : p.coin;
+    }
+
+    public synchronized int giveToy(String phone, String roomKey) {
+        Room r = rooms.get(roomKey);
+        WonToy t = win(byPhone.get(phone), r, now());
+        r.wins--;
+        r.stock++;
+        return t.id;
     }
 
     // ---- default state ----
@@ -554,7 +570,7 @@ public class GameServer extends Dispatcher {
                 return json(obj("avatar", me.avatar, "coin", me.coin, "credit", 0, "name", me.name,
                         "hasinvitecount", me.inviteCount, "ui_id", me.uiId, "status", 1, "phone", me.phone));
             case "GET /loginstatus": {
-                JSONObject o = obj("firstlogin", me.firstLogin, "replace", false, "version", "1.0",
+                JSONObject o = obj("firstlogin", me.firstLogin, "replace", release != null, "version", release == null ? "1.0" : release,
                         "invitedescription", "Each friend who enters your invitation code " + me.uiId + " brings you "
                                 + INVITE_REWARD + " coins.",
                         "sharedescription", "Catch real prizes online! My invitation code: " + me.uiId,

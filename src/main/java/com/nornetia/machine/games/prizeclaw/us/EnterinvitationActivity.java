@@ -87,6 +87,7 @@ public class EnterinvitationActivity extends AppCompatActivity {
         token=preferences.getString("token", "0");
         init();
         onclicks();
+        send_me(token);
     }
 
     public void init(){

@@ -253,7 +253,12 @@ public class Login_smsActivity extends AppCompatActivity {
                                 LoginActivity.test_a.finish();
                                 test_b.finish();
                             } else {
-                                Toast.makeText(Login_smsActivity.this, "" + getResources().getString(R.string.Login_failed), Toast.LENGTH_SHORT).show();
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(Login_smsActivity.this, "" + getResources().getString(R.string.Login_failed), Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         } catch (Exception e) {

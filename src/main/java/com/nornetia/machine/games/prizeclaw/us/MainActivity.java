@@ -1717,7 +1717,7 @@ Log.i("yy++0++",""+yy);
                 }
 
                  if (nums >=2){
-                     String img1 = strings.get(sn);
+                     String img1 = strings.get(sn - 2);
                      img_room_wg_tx2.setVisibility(View.VISIBLE);
                      if (!img1.equals("")){
                          Log.e(TAG, "img1++++++" + img1);
@@ -1802,7 +1802,7 @@ Log.i("yy++0++",""+yy);
                         Log.e(TAG, "img1else++++++" + img1);
                         img_room_wg_tx2.setImageDrawable(context.getResources().getDrawable(R.mipmap.icon));
                     }
-                    String img22 = strings.get(sn);
+                    String img22 = strings.get(sn - 2);
                     img_room_wg_tx1.setVisibility(View.VISIBLE);
                     if (!img22.equals("")){
                         Log.e(TAG, "img1++++++" + img22);

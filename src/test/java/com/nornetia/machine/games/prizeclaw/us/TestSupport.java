@@ -4,18 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornetia.machine.games.prizeclaw.us.utils.AppSharePreference;
+import com.nornetia.machine.games.prizeclaw.us.utils.Constants;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +109,7 @@ public final class TestSupport {
      * for tests whose job starts behind the login. Returns the token.
      */
     public static String signIn(String phone) throws Exception {
+        server();
         OkHttpClient client = new OkHttpClient();
         client.newCall(new Request.Builder().url("http://app-server.example:8888/sms/get_verification_code")
                 .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
@@ -120,5 +127,36 @@ public final class TestSupport {
                 .putString("ui_id", obj.getString("ui_id")).putString("name", obj.getString("name"))
                 .putString("coin", obj.getString("coin")).putString("avatar", obj.getString("avatar")).commit();
         return token;
+    }
+
+    /** On a device the uptime is long past the last guarded click; the host's clock restarts per test. */
+    public static void longAfterLastClick() throws Exception {
+        Field last = Constants.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    /** The WeChat app's answer, sent to the app's wxapi activity as WeChat sends it; builds that activity. */
+    public static <T extends Activity> T weChatAnswers(BaseResp resp, Class<T> target) {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = target.getName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp";
+        Context wechat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        if (!MMessageActV2.send(wechat, args)) {
+            throw new AssertionError("the answer was not sent");
+        }
+        return Robolectric.buildActivity(target, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .setup().get();
     }
 }

@@ -443,6 +443,7 @@ public class GrabFragment extends Fragment {
                         Log.e(TAG, "obj:" + obj);
                         JSONObject jsonObject = new JSONObject(obj);
                         JSONArray jsonArray = jsonObject.getJSONArray("banner");
+                        mDatas.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             String imgurl = jsonObject1.getString("imgurl");

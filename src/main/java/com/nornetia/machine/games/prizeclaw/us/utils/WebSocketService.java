@@ -37,10 +37,6 @@ public class WebSocketService extends Service {
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket ws, final String text) {
-                // Frames of a socket already closed or replaced are dropped.
-                if (ws != webSocket) {
-                    return;
-                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

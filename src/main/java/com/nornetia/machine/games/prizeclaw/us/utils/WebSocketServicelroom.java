@@ -39,10 +39,6 @@ public class WebSocketServicelroom extends Service {
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket ws, final String text) {
-                // Frames of a socket already closed or replaced are dropped.
-                if (ws != webSocket) {
-                    return;
-                }
                 // Posted first so LroomActivity's handler is first touched on the main thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
