@@ -2266,6 +2266,8 @@ Log.i("yy++0++",""+yy);
 
 
         strings.clear();
+        godList.clear();
+        listmv.clear();
 
         // Must stay before closeWebsocket. OUTROOM is sent over the socket that the next line
         // closes.
