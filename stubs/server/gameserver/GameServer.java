@@ -14,6 +14,7 @@
  *   lastOrder(phone)  id of that player's latest order, or null
  *   tokenOf(phone), coins(phone)  the player's session token and balance, or null / -1
  *   release(version)  /loginstatus then answers replace:true with that version; null brings back replace:false, "1.0"
+ *   checkedIn(phone, days)  the days the player has already checked in
  *   giveToy(phone, roomKey)  a won toy of that room's prize for the player, as a win stores it but
  *                     leaving the room's counts alone; returns its id
  *
@@ -272,6 +273,10 @@ public class GameServer extends Dispatcher {
     public synchronized int coins(String phone) {
         Player p = byPhone.get(phone);
         return p == null ? -1 : p.coin;
+    }
+
+    public synchronized void checkedIn(String phone, int days) {
+        byPhone.get(phone).checkDays = days;
     }
 
     public synchronized int giveToy(String phone, String roomKey) {

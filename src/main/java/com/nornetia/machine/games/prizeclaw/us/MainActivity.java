@@ -1617,6 +1617,10 @@ Log.i("yy++0++",""+yy);
         for (int i = 0; i < godList.size(); i++) {
             imgurl1 = godList.get(i).getAvatar();
             strings.add(imgurl1);
+            // listmv has a place for the owner and for one viewer.
+            if (i + 1 == listmv.size()){
+              break;
+            }
             Log.e(TAG, "i++++++" + i);
             Log.e(TAG, "imgurl1++++++" + imgurl1);
             if (!imgurl1.equals("")){
@@ -1643,9 +1647,6 @@ Log.i("yy++0++",""+yy);
             }else {
                 listmv.get(i +1).setVisibility(View.VISIBLE);
                 listmv.get(i +1).setImageDrawable(context.getResources().getDrawable(R.mipmap.icon));
-            }
-            if (i == 2){
-              break;
             }
         }
 

@@ -110,6 +110,19 @@ public class EventsMessagesTest {
         assertEquals(before + 10, TestSupport.server().coins(phone));
     }
 
+    // Job 2: after seven days the claim is refused on the device and nothing is asked of the server.
+    @Test
+    public void sevenDaysDoneSaysTheRewardsAreFull() throws Exception {
+        String phone = "+15551900009";
+        NewLroomActivity lobby = activitiesTab(phone);
+        TestSupport.server().checkedIn(phone, 7);
+        int before = TestSupport.server().coins(phone);
+        checkInDialog(lobby).findViewById(R.id.img_d_claim).performClick();
+        assertEquals("The number of rewards is full", ShadowToast.getTextOfLatestToast());
+        TestSupport.idleFor(500);
+        assertEquals(before, TestSupport.server().coins(phone));
+    }
+
     // Job 3: a code and a phone give the coins dialog once; an empty field opens the lottery page.
     @Test
     public void lotteryCodeCreditsOnceAndEmptyFieldOpensPage() throws Exception {

@@ -156,14 +156,18 @@ public class RoomGameTest {
     @Test
     public void enteringShowsBalanceViewersGuideAndMusic() throws Exception {
         TestSupport.signIn("+15556060011");
+        TestSupport.signIn("+15556060012");
         TestSupport.signIn("+15556060001");
         Peer peer = new Peer("+15556060011", "r1");
         peer.await(3, "INROOM");
+        Peer second = new Peer("+15556060012", "r1");
+        second.await(3, "INROOM");
         MainActivity a = open("r1");
         TestSupport.idleUntil(() -> text(a, R.id.tv_yue).contains("100"));
         assertEquals("Remaining 100 coins", text(a, R.id.tv_yue));
         assertEquals("20 coins / play", text(a, R.id.tv_bc2));
-        assertEquals("2", text(a, R.id.tv_fjrs));
+        TestSupport.idleFor(500); // two viewers' avatars and one place for them
+        assertEquals("3", text(a, R.id.tv_fjrs));
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_room_wg_tx2).getVisibility());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertFalse(dialogs.get(0).isShowing()); // the loading dialog
@@ -172,6 +176,7 @@ public class RoomGameTest {
         assertTrue(((TXLivePlayer) field(a, "mLivePlayer")).isPlaying());
 
         peer.ws.close(1000, null);
+        second.ws.close(1000, null);
         TestSupport.idleUntil(() -> text(a, R.id.tv_fjrs).equals("1"));
         assertEquals(View.GONE, a.findViewById(R.id.img_room_wg_tx2).getVisibility());
         room.pause().stop().destroy();
