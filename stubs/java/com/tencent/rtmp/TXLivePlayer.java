@@ -1,6 +1,6 @@
 // Stand-in for the Tencent LiteAV SDK (com.tencent.rtmp, com.tencent.ugc), a video player whose native code is
-// ARM-only: a live stream player that keeps its play state and draws nothing. startPlay plays (or,
-// with auto play off, waits paused for resume), pause and resume follow, stopPlay ends it. A
+// ARM-only: a live stream player that keeps its play state and draws nothing. startPlay plays
+// (auto play is always on), pause and resume follow, stopPlay ends it. A
 // recording can run only while playing; as no frame is ever decoded, stopping it reports a result
 // with no video.
 package com.tencent.rtmp;
@@ -13,7 +13,6 @@ import com.tencent.ugc.TXRecordCommon;
 public class TXLivePlayer {
     private String url;
     private boolean playing;
-    private boolean autoPlay = true;
     private boolean recording;
     private TXRecordCommon.ITXVideoRecordListener recordListener;
 
@@ -39,7 +38,6 @@ public class TXLivePlayer {
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
     }
 
     public void setMute(boolean mute) {
@@ -47,7 +45,7 @@ public class TXLivePlayer {
 
     public int startPlay(String playUrl, int playType) {
         url = playUrl;
-        playing = autoPlay;
+        playing = true;
         return 0;
     }
 

@@ -8,22 +8,12 @@ import android.view.View;
 public class Transformer {
     public static Class<? extends ViewPager.PageTransformer> DepthPage = DepthPageTransformer.class;
 
-    /** The page leaving to the left stays put and fades and shrinks; the next slides in over it. */
+    /** A page fades as it moves away from the centre and is hidden once off screen. */
     public static class DepthPageTransformer implements ViewPager.PageTransformer {
         @Override
         public void transformPage(View page, float position) {
-            if (position <= 0 || position > 1) {
-                page.setAlpha(position < -1 || position > 1 ? 0 : 1);
-                page.setTranslationX(0);
-                page.setScaleX(1);
-                page.setScaleY(1);
-            } else {
-                float scale = 0.75f + 0.25f * (1 - position);
-                page.setAlpha(1 - position);
-                page.setTranslationX(page.getWidth() * -position);
-                page.setScaleX(scale);
-                page.setScaleY(scale);
-            }
+            float distance = Math.abs(position);
+            page.setAlpha(distance > 1 ? 0 : 1 - distance);
         }
     }
 }

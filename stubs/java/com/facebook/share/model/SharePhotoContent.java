@@ -1,27 +1,18 @@
 // Stand-in for the Facebook SDK (com.facebook), a social service that needs Facebook's app and servers:
-// photos to share.
+// photos to share; nothing is shared here, so the builder keeps no photos.
 package com.facebook.share.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class SharePhotoContent extends ShareContent {
-    private final List<SharePhoto> photos;
-
-    private SharePhotoContent(List<SharePhoto> photos) {
-        this.photos = photos;
+    private SharePhotoContent() {
     }
 
     public static class Builder {
-        private final List<SharePhoto> photos = new ArrayList<>();
-
         public Builder addPhoto(SharePhoto photo) {
-            photos.add(photo);
             return this;
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(new ArrayList<>(photos));
+            return new SharePhotoContent();
         }
     }
 }

@@ -9,17 +9,14 @@ import android.util.Log;
 public class InterstitialAd {
     private static final String TAG = "InterstitialAd";
 
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
-        Log.d(TAG, "no ad service here; no ad loaded for " + adUnitId);
+        Log.d(TAG, "no ad service here; no ad loaded");
     }
 
     public boolean isLoaded() {

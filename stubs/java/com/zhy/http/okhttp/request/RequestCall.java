@@ -40,7 +40,7 @@ public class RequestCall {
             public void onResponse(Call call, Response response) {
                 try {
                     if (!callback.validateReponse(response, id)) {
-                        throw new IOException("request failed , reponse's code is : " + response.code());
+                        throw new IOException("HTTP " + response.code());
                     }
                     final T result = callback.parseNetworkResponse(response, id);
                     main.post(new Runnable() {

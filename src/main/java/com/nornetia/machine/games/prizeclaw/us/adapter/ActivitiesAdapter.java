@@ -34,16 +34,14 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.My
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        if (datas.get(position).getImageUrl() != null && !datas.get(position).getImageUrl().isEmpty()) {
+        if (!datas.get(position).getImageUrl().isEmpty()) {
             Picasso.with(mContext).load(datas.get(position).getImageUrl()).into(holder.img);
         }
         holder.tv.setText(datas.get(position).getDescription());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(holder.itemView, holder.getLayoutPosition());
-                }
+                mOnItemClickListener.onItemClick(holder.itemView, holder.getLayoutPosition());
             }
         });
     }

@@ -31,7 +31,7 @@ public class CountryPicker extends DialogFragment {
 
     private static final String TAG = "CountryPicker";
     private OnPick onPick;
-    private List<Country> countries = new ArrayList<>();
+    private List<Country> countries;
 
     public static CountryPicker newInstance(Bundle args, OnPick onPick) {
         CountryPicker picker = new CountryPicker();
@@ -67,9 +67,7 @@ public class CountryPicker extends DialogFragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                if (onPick != null) {
-                    onPick.onPick(countries.get(position));
-                }
+                onPick.onPick(countries.get(position));
                 dismiss();
             }
         });

@@ -11,17 +11,21 @@ public class RelativeDateFormat {
             return "just now";
         }
         if (seconds < 3600) {
-            return seconds / 60 + " minutes ago";
+            return ago(seconds / 60, "minute");
         }
         if (seconds < 86400) {
-            return seconds / 3600 + " hours ago";
+            return ago(seconds / 3600, "hour");
         }
         if (seconds < 30 * 86400L) {
-            return seconds / 86400 + " days ago";
+            return ago(seconds / 86400, "day");
         }
         if (seconds < 365 * 86400L) {
-            return seconds / (30 * 86400L) + " months ago";
+            return ago(seconds / (30 * 86400L), "month");
         }
-        return seconds / (365 * 86400L) + " years ago";
+        return ago(seconds / (365 * 86400L), "year");
+    }
+
+    private static String ago(long n, String unit) {
+        return n + " " + unit + (n == 1 ? "" : "s") + " ago";
     }
 }

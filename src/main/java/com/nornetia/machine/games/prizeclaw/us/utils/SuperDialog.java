@@ -50,9 +50,7 @@ public class SuperDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    if (listener != null) {
-                        listener.click(true, position);
-                    }
+                    listener.click(true, position);
                 }
             });
             buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));

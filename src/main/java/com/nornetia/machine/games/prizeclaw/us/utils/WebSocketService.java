@@ -40,11 +40,9 @@ public class WebSocketService extends Service {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (MainActivity.handler_r != null) {
-                            Message msg = Message.obtain();
-                            msg.obj = text;
-                            MainActivity.handler_r.sendMessage(msg);
-                        }
+                        Message msg = Message.obtain();
+                        msg.obj = text;
+                        MainActivity.handler_r.sendMessage(msg);
                     }
                 });
             }

@@ -25,7 +25,6 @@ public class WebSocketServicelroom extends Service {
     private static final String TAG = "WebSocketServicelroom";
     private static final OkHttpClient client = new OkHttpClient();
     private static volatile WebSocket webSocket;
-    private static String lastUrl;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,7 +34,6 @@ public class WebSocketServicelroom extends Service {
     /** Connects to url, closing the socket open before. */
     public static void webSocketConnect(String url) {
         closeWebsocket(false);
-        lastUrl = url;
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket ws, final String text) {
@@ -57,14 +55,11 @@ public class WebSocketServicelroom extends Service {
         });
     }
 
-    /** Closes the socket; with reconnect true it connects again to the last url. */
+    /** Closes the socket (every caller passes false). */
     public static void closeWebsocket(boolean reconnect) {
         if (webSocket != null) {
             webSocket.close(1000, null);
             webSocket = null;
-        }
-        if (reconnect) {
-            webSocketConnect(lastUrl);
         }
     }
 }

@@ -23,8 +23,6 @@ public class WeiboDialogUtils {
     }
 
     public static void closeDialog(Dialog dialog) {
-        if (dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        dialog.dismiss();
     }
 }
