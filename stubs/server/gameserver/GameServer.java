@@ -15,6 +15,7 @@
  *   tokenOf(phone), coins(phone)  the player's session token and balance, or null / -1
  *   release(version)  /loginstatus then answers replace:true with that version; null brings back replace:false, "1.0"
  *   checkedIn(phone, days)  the days the player has already checked in
+ *   splashAd(type, link)  the type and link of the ad screen's banner (bannertype 1)
  *   giveToy(phone, roomKey)  a won toy of that room's prize for the player, as a win stores it but
  *                     leaving the room's counts alone; returns its id
  *
@@ -273,6 +274,14 @@ public class GameServer extends Dispatcher {
     public synchronized int coins(String phone) {
         Player p = byPhone.get(phone);
         return p == null ? -1 : p.coin;
+    }
+
+    public synchronized void splashAd(int type, String link) throws JSONException {
+        for (JSONObject b : banners) {
+            if (b.getInt("bannertype") == 1) {
+                b.put("type", type).put("linkurl", link);
+            }
+        }
     }
 
     public synchronized void checkedIn(String phone, int days) {

@@ -181,6 +181,25 @@ public class SignInLobbyTest {
         assertNull(shadowOf(ad).getNextStartedActivity());
     }
 
+    @Test
+    public void tappingAWebPageAdOpensTheLobbyAndThePage() throws Exception {
+        TestSupport.signIn("+15550100014");
+        TestSupport.server().splashAd(3, "http://api.example:8888/page/news");
+        try {
+            AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+            TestSupport.idleUntil(() -> ((ImageView) ad.findViewById(R.id.ad_img)).getDrawable() != null);
+            ad.findViewById(R.id.ad_img).performClick();
+            Intent page = shadowOf(ad).getNextStartedActivity(); // the last started first
+            assertEquals(DetailsActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(3, page.getIntExtra("ty", 0));
+            assertEquals("http://api.example:8888/page/news", page.getStringExtra("url"));
+            assertEquals(NewLroomActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(ad.isFinishing());
+        } finally {
+            TestSupport.server().splashAd(2, "RECHARGE");
+        }
+    }
+
     private static RecyclerView grid(View root, int id) {
         return (RecyclerView) root.findViewById(id);
     }
