@@ -1,29 +1,20 @@
 package com.nornetia.machine.games.prizeclaw.us;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.nornetia.machine.games.prizeclaw.us.fragment.RoomrecordFragmnet;
 import com.nornetia.machine.games.prizeclaw.us.model.Tlist;
-import com.nornetia.machine.games.prizeclaw.us.utils.RelativeDateFormat;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.Call;
@@ -40,7 +31,7 @@ public class RecordsActivity extends BaseActivity {
     private Button but_records_fh;
     private ListView lv_records;
     private List<Tlist> tlists = new ArrayList<>();
-    private RecordsAdapter adapter;
+    private RoomrecordFragmnet.TowAdapter adapter;
     private String token;
 
     @Override
@@ -52,7 +43,7 @@ public class RecordsActivity extends BaseActivity {
 
         but_records_fh = (Button) findViewById(R.id.but_records_fh);
         lv_records = (ListView) findViewById(R.id.lv_records);
-        adapter = new RecordsAdapter(tlists, this);
+        adapter = new RoomrecordFragmnet.TowAdapter(tlists, this);
         lv_records.setAdapter(adapter);
         but_records_fh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,72 +94,5 @@ public class RecordsActivity extends BaseActivity {
                         }
                     }
                 });
-    }
-
-    private static class RecordsAdapter extends BaseAdapter {
-        private List<Tlist> mlist;
-        private Context mcontext;
-
-        public RecordsAdapter(List<Tlist> list, Context context) {
-            mlist = list;
-            mcontext = context;
-        }
-
-        @Override
-        public int getCount() {
-            return mlist.size();
-        }
-
-        @Override
-        public Object getItem(int i) {
-            return mlist.get(i);
-        }
-
-        @Override
-        public long getItemId(int i) {
-            return i;
-        }
-
-        @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            ViewHolder holder;
-            if (view == null) {
-                holder = new ViewHolder();
-                view = LayoutInflater.from(mcontext).inflate(R.layout.lv_item_2, null);
-                holder.name = (TextView) view.findViewById(R.id.tv_x_name);
-                holder.time = (TextView) view.findViewById(R.id.tv_x_time);
-                holder.img = (ImageView) view.findViewById(R.id.img_x);
-                view.setTag(holder);
-            } else {
-                holder = (ViewHolder) view.getTag();
-            }
-            holder.name.setText(mlist.get(i).getName());
-            try {
-                holder.time.setText(RelativeDateFormat.format(new Date(Long.parseLong(mlist.get(i).getTime()) * 1000L)));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            final ViewHolder finalHolder = holder;
-            OkHttpUtils.get()
-                    .url(mlist.get(i).getImg_url())
-                    .build()
-                    .execute(new BitmapCallback() {
-                        @Override
-                        public void onError(Call call, Exception e, int id) {
-                        }
-
-                        @Override
-                        public void onResponse(Bitmap bitmap, int id) {
-                            finalHolder.img.setImageBitmap(bitmap);
-                        }
-                    });
-            return view;
-        }
-
-        static class ViewHolder {
-            public ImageView img;
-            public TextView name;
-            public TextView time;
-        }
     }
 }

@@ -170,7 +170,7 @@ public class RoomrecordFragmnet extends Fragment {
         }
     }
 
-    private static class TowAdapter extends BaseAdapter{
+    public static class TowAdapter extends BaseAdapter{
         private List<Tlist> mlist;
         private Context mcontext;
         private int positon;

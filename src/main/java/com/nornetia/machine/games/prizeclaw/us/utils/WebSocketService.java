@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
-import android.os.Message;
 import android.util.Log;
 
 import com.nornetia.machine.games.prizeclaw.us.MainActivity;
@@ -17,8 +15,8 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
 /**
- * The room's game socket. One WebSocket at a time; every text frame it receives goes, on the
- * main thread, to MainActivity.handler_r as Message.obj.
+ * The room's game socket. One WebSocket at a time; every text frame it receives goes to
+ * MainActivity.handler_r as Message.obj.
  */
 public class WebSocketService extends Service {
 
@@ -34,17 +32,15 @@ public class WebSocketService extends Service {
     /** Connects to url, closing the socket open before. */
     public static void webSocketConnect(String url) {
         closeWebsocket();
-        webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+        webSocket = open(url, MainActivity.handler_r);
+    }
+
+    /** A socket to url; every text frame it receives is sent to target (on target's thread) as Message.obj. */
+    static WebSocket open(String url, final Handler target) {
+        return client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
-            public void onMessage(WebSocket ws, final String text) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Message msg = Message.obtain();
-                        msg.obj = text;
-                        MainActivity.handler_r.sendMessage(msg);
-                    }
-                });
+            public void onMessage(WebSocket ws, String text) {
+                target.sendMessage(target.obtainMessage(0, text));
             }
 
             @Override
