@@ -74,7 +74,7 @@ import org.json.JSONObject;
 public class GameServer extends Dispatcher {
 
     static final String BASE = "http://api.example:8888";
-    static final int PORT = 8888, GRID = 3, SHIP_COST = 80, INVITE_REWARD = 50, NEW_PLAYER_COINS = 100;
+    static final int PORT = 8888, GRID = 3, SHIP_COST = 80, INVITE_REWARD = 50, NEW_PLAYER_COINS = 100, DEPOSIT_DAYS = 15;
     static final String REWARDS = "10,15,20,25,30,40,60";
     static final long CLAW_MS = 1000, HOLD_MS = 9000, GAME_LIMIT_MS = 45000;
     static final String KEEPER = "GameServer-" + PORT;
@@ -500,8 +500,8 @@ public class GameServer extends Dispatcher {
             }
             case "GET /weixin_oauth_callback": {
                 String code = q.getOrDefault("code", "");
-                if (code.isEmpty()) {
-                    return json(obj("status", 0));
+                if (code.isEmpty()) { // the success's fields, empty, so that the app reaches its own status check
+                    return json(obj("status", 0, "avatar", "", "coin", "", "credit", 0, "name", "", "token", "", "ui_id", ""));
                 }
                 Player p = byWechat.get(code);
                 if (p == null) {
@@ -589,7 +589,13 @@ public class GameServer extends Dispatcher {
                                 + INVITE_REWARD + " coins.",
                         "sharedescription", "Catch real prizes online! My invitation code: " + me.uiId,
                         "ischeck", today.equals(me.checkDate), "register", true, "register_reward", NEW_PLAYER_COINS,
-                        "reward_map", REWARDS, "scheckdays", me.checkDays);
+                        "reward_map", REWARDS, "scheckdays", me.checkDays, "shipcost", SHIP_COST,
+                        "convert_time", DEPOSIT_DAYS, "coupon", false);
+                for (Coupon c : me.coupons) {
+                    if (c.leftDays > 0 && !today.equals(c.lastClaim)) {
+                        o.put("coupon", true);
+                    }
+                }
                 me.firstLogin = false;
                 return json(o);
             }

@@ -4,20 +4,30 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 
 import com.nornetia.machine.games.prizeclaw.us.fragment.ActivitiesFragment;
 import com.nornetia.machine.games.prizeclaw.us.fragment.GrabFragment;
 import com.nornetia.machine.games.prizeclaw.us.fragment.MeFragment;
 import com.nornetia.machine.games.prizeclaw.us.utils.AppSharePreference;
 import com.nornetia.machine.games.prizeclaw.us.utils.WebSocketServicelroom;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 首页：底部三个标签（抓娃娃、活动、我的）
  */
 public class NewLroomActivity extends BaseActivity {
+
+    private static final String TAG = "NewLroomActivity";
 
     // 娃娃寄存天数（convert_time），过期自动兑换成金币
     public static String ct = "15";
@@ -29,6 +39,7 @@ public class NewLroomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newlroom);
         ct = String.valueOf(AppSharePreference.get(this, "convert_time", ct));
+        send();
 
         pages.add(new GrabFragment());
         pages.add(new ActivitiesFragment());
@@ -61,6 +72,41 @@ public class NewLroomActivity extends BaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+    }
+
+    // 登录状态：邮费、寄存天数、是否有可领取的优惠券
+    private void send() {
+        String token = getSharedPreferences("JWT", MODE_PRIVATE).getString("token", "0");
+        String url = "http://api.clawgame.example:8888/loginstatus";
+        Log.e(TAG, "url：" + url);
+        OkHttpUtils.get()
+                .addHeader("Authorization", "Bearer " + token)
+                .url(url)
+                .id(100)
+                .build()
+                .execute(new Callback() {
+                    @Override
+                    public Object parseNetworkResponse(Response response, int id) throws Exception {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            ct = jsonObject.getString("convert_time");
+                            getSharedPreferences("yj", MODE_PRIVATE).edit().putInt("shipcost", jsonObject.getInt("shipcost")).commit();
+                            AppSharePreference.put(NewLroomActivity.this, "convert_time", ct);
+                            AppSharePreference.put(NewLroomActivity.this, "coupon", jsonObject.getBoolean("coupon"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return null;
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                    }
+
+                    @Override
+                    public void onResponse(Object response, int id) {
+                    }
+                });
     }
 
     @Override

@@ -183,6 +183,8 @@ public class QrddActivity extends BaseActivity {
                 lv_qrdd.setVisibility(View.GONE);
             }
             tlistList.clear();
+            checkNum = 0;
+            ck_num.setText("✖️" + checkNum);
             try {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {

@@ -90,7 +90,6 @@ public class MeTabTest {
         assertEquals("0", text(lobby, R.id.gr_tv_rs).trim());
         ImageView avatar = lobby.findViewById(R.id.grzx_tx);
         TestSupport.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
-        assertEquals(View.GONE, lobby.findViewById(R.id.my_mc_dian).getVisibility());
     }
 
     // Job 2: the switches store "2" for off and "1" for on; the stored value sets them next time.
@@ -247,10 +246,11 @@ public class MeTabTest {
     public void couponCoinsClaimedOncePerDay() throws Exception {
         String phone = "+15551800008";
         TestSupport.signIn(phone);
-        // Nothing in the tree sets the dot (the lobby's start-up that did is not in it): set it as that would.
-        AppSharePreference.put(app, "coupon", true);
         ActivityController<NewLroomActivity> lobbyController = Robolectric.buildActivity(NewLroomActivity.class).setup();
         NewLroomActivity lobby = lobbyController.get();
+        // the lobby stores from /loginstatus that a card can be claimed today; the tab reads it when it comes back
+        TestSupport.idleUntil(() -> AppSharePreference.get(app, "coupon", null) != null);
+        lobbyController.pause().resume();
         assertEquals(View.VISIBLE, lobby.findViewById(R.id.my_mc_dian).getVisibility());
         lobby.findViewById(R.id.rl_my_coupon).performClick();
         MyCouponActivity coupons = TestSupport.next(lobby, MyCouponActivity.class);

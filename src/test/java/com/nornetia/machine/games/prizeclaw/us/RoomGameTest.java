@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nornetia.machine.games.prizeclaw.us.dialog.RxDialogSureCancel;
@@ -220,6 +221,8 @@ public class RoomGameTest {
                 .url("http://backend.example:8888/room/r1/won").build()).execute().body().string());
         assertEquals(name, won.getJSONObject(0).getString("name"));
         TestSupport.idleUntil(() -> TestSupport.shows(a, name));
+        TestSupport.idleFor(1000); // the type 4 and the type 3 GAME_WIN each fetch the list
+        assertEquals(won.length(), ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount());
 
         result.findViewById(R.id.tv_q).performClick();
         assertFalse(result.isShowing());

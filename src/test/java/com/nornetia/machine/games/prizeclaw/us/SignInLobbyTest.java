@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nornetia.machine.games.prizeclaw.us.country.CountryPicker;
+import com.nornetia.machine.games.prizeclaw.us.fragment.GrabFragment;
 import com.nornetia.machine.games.prizeclaw.us.utils.AppSharePreference;
 import com.nornetia.machine.games.prizeclaw.us.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -141,6 +142,11 @@ public class SignInLobbyTest {
         // the messages screen asks with that token: the new player's unread welcome shows its dot
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         TestSupport.idleUntil(() -> messages.findViewById(R.id.message_contact_new_).getVisibility() == View.VISIBLE);
+
+        // a code the callback refuses shows the failure toast
+        resp.code = "";
+        TestSupport.weChatAnswers(resp, WXEntryActivity.class);
+        TestSupport.idleUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // Job 3: the type-1 banner shows, SKIP counts down and opens the lobby.
@@ -257,6 +263,9 @@ public class SignInLobbyTest {
         assertEquals("r1", game.getStringExtra("key"));
         assertEquals("20", game.getStringExtra("bc"));
         assertTrue(game.getStringExtra("wh").endsWith("room=r1&token=" + TestSupport.server().tokenOf("+15550100021")));
+        // Top pick (Bunny) after Teddy Bear: the room's tabs read Bunny's key
+        all.findViewById(R.id.img_dz_pn).performClick();
+        assertEquals("r2", app.getSharedPreferences("Str", 0).getString("key", null));
     }
 
     // A banner tap opens its target: the second banner (type 2, RECHARGE) the coin shop.
@@ -312,6 +321,9 @@ public class SignInLobbyTest {
         TestSupport.idleUntil(() -> grid(pager.getChildAt(1), R.id.sp_recycler).getChildCount() == 2
                 && TestSupport.texts(pager.getChildAt(2)).contains("Amy"));
         TestSupport.idleUntil(() -> ((ViewPager) ((Banner) lobby.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount() == 4);
+        GrabFragment.scrollView_af = null; // this process never opened the new lobby: scrolling past 100 px must not throw
+        lobby.findViewById(R.id.af_scrollView_a).scrollTo(0, 200);
+        TestSupport.idleFor(100);
 
         lobby.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog exit = ShadowDialog.getLatestDialog();

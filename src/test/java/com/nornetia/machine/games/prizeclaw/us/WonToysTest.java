@@ -173,11 +173,14 @@ public class WonToysTest {
     public void shippingTwoToysMailsThem() throws Exception {
         String phone = player("r4", "r3");
         call(phone, "POST", "/me/address", "address", "2 Loop Rd", "contact", "Kim", "phone", "556", "post", "1");
+        NewLroomActivity lobby = start(NewLroomActivity.class); // it stores the postage from /loginstatus
+        idleUntil(() -> lobby.getSharedPreferences("yj", Context.MODE_PRIVATE).contains("shipcost"));
         MywwActivity myww = start(MywwActivity.class);
         myww.findViewById(R.id.wdww_youji).performClick();
         QrddActivity qrdd = next(myww, QrddActivity.class);
         ListView list = loaded(qrdd, R.id.lv_qrdd, 2);
         idleUntil(() -> shows(qrdd, "2 Loop Rd"));
+        assertEquals("80 coins", ((TextView) qrdd.findViewById(R.id.qrdd_mf)).getText().toString());
         clickRow(list, 0);
         clickRow(list, 1);
         qrdd.findViewById(R.id.but_qrdd_qrfh).performClick();
@@ -188,6 +191,7 @@ public class WonToysTest {
         assertEquals(20, server().coins(phone));
         assertEquals(1, mailStatus(phone, 0));
         assertEquals(1, mailStatus(phone, 1));
+        idleUntil(() -> ((TextView) qrdd.findViewById(R.id.ck_num)).getText().toString().equals("✖️0")); // the list reloaded
     }
 
     // Job 3's rules: none ticked and one ticked are refused, nothing is sent.

@@ -72,6 +72,7 @@ public class ActivitiesFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.bf_layout, container, false);
         mContext = getActivity();
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         initView();
         handler_dialog = new Handler();
         preferences = getActivity().getSharedPreferences("JWT", Context.MODE_PRIVATE);

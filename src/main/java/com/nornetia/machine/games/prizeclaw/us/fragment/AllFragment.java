@@ -435,7 +435,9 @@ public class AllFragment extends Fragment {
     Runnable runnable_sx = new Runnable() {
         @Override
         public void run() {
-            GrabFragment.scrollView_af.scrollTo(0, 400);
+            if (getParentFragment() instanceof GrabFragment) {
+                GrabFragment.scrollView_af.scrollTo(0, 400);
+            }
         }
     };
 
@@ -528,6 +530,8 @@ public class AllFragment extends Fragment {
                         String token = preferences.getString("token","0");
                         Log.i("token++0++", "token loaded");
                         String wh = "ws://clawgame.example:8888/ws?room=" + rl_ml.get(0).getKey() + "&token=" + token;
+                        getActivity().getSharedPreferences("Str", Activity.MODE_PRIVATE).edit().putString("key", "" + rl_ml.get(0).getKey()).commit();
+                        getActivity().getSharedPreferences("wwxq", Activity.MODE_PRIVATE).edit().putString("wwurl", "" + rl_ml.get(0).getToy_image()).commit();
                         // the token part is left out of the log
                         Log.i("websocketHost++++++", "" + wh.substring(0, wh.indexOf("&token=")));
                         if (rl_ml.get(0).getStatus() == 1 || (rl_ml.get(0).getStatus() == 0 && rl_ml.get(0).getRoom_type() != 3)) {
@@ -644,6 +648,8 @@ public class AllFragment extends Fragment {
                         String token = preferences.getString("token","0");
                         Log.i("token++0++", "token loaded");
                         String wh = "ws://clawgame.example:8888/ws?room=" + rl_ec.get(0).getKey() + "&token=" + token;
+                        getActivity().getSharedPreferences("Str", Activity.MODE_PRIVATE).edit().putString("key", "" + rl_ec.get(0).getKey()).commit();
+                        getActivity().getSharedPreferences("wwxq", Activity.MODE_PRIVATE).edit().putString("wwurl", "" + rl_ec.get(0).getToy_image()).commit();
                         // the token part is left out of the log
                         Log.i("websocketHost++++++", "" + wh.substring(0, wh.indexOf("&token=")));
                         if (rl_ec.get(0).getStatus() == 1 || (rl_ec.get(0).getStatus() == 0 && rl_ec.get(0).getRoom_type() != 3)) {

@@ -68,7 +68,7 @@ public class RoomrecordFragmnet extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_two, null);
         init();                                 //根据id找到对应的控件
-        // The list is emptied before each request because onResponse only appends to it.
+        // The list is emptied before each request and again when each answer arrives.
         tlists.clear();
 
         sendqd();
@@ -139,6 +139,7 @@ public class RoomrecordFragmnet extends Fragment {
                 // throws. Items added before that point stay in the list, but the adapter below is
                 // not set.
                 JSONArray array = new JSONArray(response);
+                tlists.clear();
                 for(int i = 0;i<array.length();i++)
                 {
 
