@@ -131,6 +131,11 @@ public class GameServer extends Dispatcher {
     static class Coupon {
         int id, type, sumDays, leftDays, first, daily;
         String name, lastClaim = "";
+
+        /** Days left, and not yet claimed on the given day. */
+        boolean claimable(String today) {
+            return leftDays > 0 && !today.equals(lastClaim);
+        }
     }
 
     static class Order {
@@ -592,7 +597,7 @@ public class GameServer extends Dispatcher {
                         "reward_map", REWARDS, "scheckdays", me.checkDays, "shipcost", SHIP_COST,
                         "convert_time", DEPOSIT_DAYS, "coupon", false);
                 for (Coupon c : me.coupons) {
-                    if (c.leftDays > 0 && !today.equals(c.lastClaim)) {
+                    if (c.claimable(today)) {
                         o.put("coupon", true);
                     }
                 }
@@ -750,14 +755,14 @@ public class GameServer extends Dispatcher {
                 JSONArray a = new JSONArray();
                 for (Coupon c : me.coupons) {
                     a.put(obj("ID", c.id, "LeftDays", c.leftDays, "SumDays", c.sumDays,
-                            "IsClaim", c.leftDays > 0 && !today.equals(c.lastClaim), "Type", c.type,
+                            "IsClaim", c.claimable(today), "Type", c.type,
                             "Images", img("card" + c.type), "Name", c.name, "FirstNumber", c.first, "DaylyNumber", c.daily));
                 }
                 return json(a);
             }
             case "GET /coupon/getcoin": {
                 for (Coupon c : me.coupons) {
-                    if (("" + c.id).equals(q.get("ID")) && c.leftDays > 0 && !today.equals(c.lastClaim)) {
+                    if (("" + c.id).equals(q.get("ID")) && c.claimable(today)) {
                         c.leftDays--;
                         c.lastClaim = today;
                         me.coin += c.daily;
