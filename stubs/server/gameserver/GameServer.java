@@ -3,8 +3,8 @@
  * real server: it only lets the app's code run here. It keeps its state in memory and computes
  * every answer from that state and from the request.
  *
- * start() brings it up once: HTTP and the WebSocket upgrades on 127.0.0.1:8888 (every .example
- * host of stubs/hosts), TLS with stubs/server.jks on 127.0.0.2:8888 (login.example). It routes
+ * start() brings it up once: HTTPS and the WebSocket upgrades, with stubs/server.jks, on
+ * 127.0.0.1:8888 (every .example host of stubs/hosts) and on 127.0.0.2:8888 (login.example). It routes
  * by path, ignores the host, and takes "/x" and "/x/" as the same path. A start() from another
  * Robolectric sandbox (another copy of this class) stops this one and starts afresh.
  *
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 public class GameServer extends Dispatcher {
 
-    static final String BASE = "http://api.example:8888";
+    static final String BASE = "https://api.example:8888";
     static final int PORT = 8888, GRID = 3, SHIP_COST = 80, INVITE_REWARD = 50, NEW_PLAYER_COINS = 100, DEPOSIT_DAYS = 15;
     static final String REWARDS = "10,15,20,25,30,40,60";
     static final long CLAW_MS = 1000, HOLD_MS = 9000, GAME_LIMIT_MS = 45000;
@@ -204,6 +204,8 @@ public class GameServer extends Dispatcher {
             s.seed();
             s.http = new MockWebServer();
             s.http.setDispatcher(s);
+            s.http.setProtocolNegotiationEnabled(false);
+            s.http.useHttps(sslContext().getSocketFactory(), false);
             s.http.start(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), PORT);
             s.tls = new MockWebServer();
             s.tls.setDispatcher(s);

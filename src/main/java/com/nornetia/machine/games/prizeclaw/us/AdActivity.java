@@ -193,7 +193,7 @@ public class AdActivity extends BaseActivity{
 
 
     private void sendbn() {
-        String url = "http://api.prizeserver.example:8888/banner";
+        String url = "https://api.prizeserver.example:8888/banner";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get().addHeader("Authorization", "Bearer " + token).addParams("bannertype", "1").url(url).id(100).build().execute(new Callback() {
             @Override

@@ -133,7 +133,7 @@ public class AddaddressActivity extends BaseActivity {
     }
 
     public void onshanchu(String i) {
-        String url = "http://api.clawgame.example:8888/me/address";
+        String url = "https://api.clawgame.example:8888/me/address";
         url = url + "?id=" + i;
         Log.e(TAG, "url：" + url);
         Log.e(TAG, "str：" + i);
@@ -168,7 +168,7 @@ public class AddaddressActivity extends BaseActivity {
     }
 
     private void sendad() {
-        String url = "http://api.clawgame.example:8888/me/address";
+        String url = "https://api.clawgame.example:8888/me/address";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

@@ -119,7 +119,7 @@ public class AddnewActivity extends BaseActivity {
 
 
     public void onxiugai(String id, String address, String contact, String phones, String post) {
-        String url = "http://api.clawgame.example:8888/me/address";
+        String url = "https://api.clawgame.example:8888/me/address";
         Log.e(TAG, "url：" + url);
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder()
@@ -167,7 +167,7 @@ public class AddnewActivity extends BaseActivity {
 
     public void onsend(String add1, String first_name, String phone, String post) {
 
-        String url = "http://api.clawgame.example:8888/me/address";
+        String url = "https://api.clawgame.example:8888/me/address";
 
         Log.e(TAG, "url：" + url);
         OkHttpUtils.post()

@@ -119,7 +119,7 @@ public class BugFeedbackActivity extends BaseActivity {
 
     //标记已读
     private void sendbug(final String id){
-        String url = "http://wwjus.game.example:8888/mess/read?id="+id;
+        String url = "https://wwjus.game.example:8888/mess/read?id="+id;
         Log.e(TAG,"url："+url);
         String header = "Bearer "+token;
         OkHttpUtils

@@ -110,7 +110,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     private void sendMessage() {
-        String url = "http://wwjus.game.example:8888/mess" + "?" + "offset=" + 0 ;
+        String url = "https://wwjus.game.example:8888/mess" + "?" + "offset=" + 0 ;
         Log.e(TAG,"url："+url);
         String header = "Bearer "+token;
         OkHttpUtils

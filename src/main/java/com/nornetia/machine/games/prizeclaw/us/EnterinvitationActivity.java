@@ -230,7 +230,7 @@ public class EnterinvitationActivity extends AppCompatActivity {
         return str == null || str.length() == 0 || "".equals(str) || "null".equals(str);
     }
     private void sendsmscode(String str) {
-        String url = "http://app.example:8888/sms/get_verification_code";
+        String url = "https://app.example:8888/sms/get_verification_code";
         Log.e(TAG, "url：" + url);
         Log.e(TAG, "str：" + str);
         OkHttpUtils.post()
@@ -274,7 +274,7 @@ public class EnterinvitationActivity extends AppCompatActivity {
     }
 
     private void sendcon(String str,String str2) {
-        String url = "http://app.example:8888/me/bindphone";
+        String url = "https://app.example:8888/me/bindphone";
         Log.e(TAG, "url：" + url);
         Log.e(TAG, "str2："+str2);
         OkHttpUtils.get()
@@ -322,7 +322,7 @@ public class EnterinvitationActivity extends AppCompatActivity {
     }
 
     private void send(String str) {
-        String url = "http://app.example:8888/me/invite";
+        String url = "https://app.example:8888/me/invite";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.post()
                 .addHeader("Authorization", "Bearer " + token)
@@ -389,7 +389,7 @@ public class EnterinvitationActivity extends AppCompatActivity {
         }
     }
     private void send_me(String str) {
-        String url = "http://app.example:8888/me";
+        String url = "https://app.example:8888/me";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + str)

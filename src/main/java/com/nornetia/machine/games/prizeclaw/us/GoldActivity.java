@@ -88,7 +88,7 @@ public class GoldActivity extends BaseActivity {
 
     //我的金币
     private void sendme() {
-        String url = "http://api.example:8888/me";
+        String url = "https://api.example:8888/me";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -115,7 +115,7 @@ public class GoldActivity extends BaseActivity {
 
     //金币套餐
     private void sendpacks() {
-        String url = "http://api.example:8888/recharge";
+        String url = "https://api.example:8888/recharge";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -149,7 +149,7 @@ public class GoldActivity extends BaseActivity {
 
     //下单，调起微信支付
     private void sendorder(String packid) {
-        String url = "http://api.example:8888/recharge";
+        String url = "https://api.example:8888/recharge";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.post()
                 .addHeader("Authorization", "Bearer " + token)

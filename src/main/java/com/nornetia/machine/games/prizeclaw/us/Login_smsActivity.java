@@ -154,7 +154,7 @@ public class Login_smsActivity extends AppCompatActivity {
      */
 
     private void sendsmscode(String str) {
-        String url = "http://app-server.example:8888/sms/get_verification_code";
+        String url = "https://app-server.example:8888/sms/get_verification_code";
         Log.e(TAG, "url：" + url);
         Log.e(TAG, "str：" + str);
         OkHttpUtils
@@ -197,7 +197,7 @@ public class Login_smsActivity extends AppCompatActivity {
     }
 
     private void sendsmslogin(String str1, String str2) {
-        String url = "http://app-server.example:8888/login";
+        String url = "https://app-server.example:8888/login";
         Log.e(TAG, "url：" + url);
         Log.e(TAG, "str2：" + str2);
         OkHttpUtils

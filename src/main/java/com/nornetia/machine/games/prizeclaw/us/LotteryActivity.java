@@ -101,7 +101,7 @@ public class LotteryActivity extends AppCompatActivity {
 
 
     private void sendactivity() {
-        String url = "http://app-server.example:8888/activity";
+        String url = "https://app-server.example:8888/activity";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()
@@ -149,7 +149,7 @@ public class LotteryActivity extends AppCompatActivity {
     }
 
     private void sendlottery(String str1, String  str2) {
-        String url = "http://app-server.example:8888/activity/lottery";
+        String url = "https://app-server.example:8888/activity/lottery";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()

@@ -127,7 +127,7 @@ public class LroomActivity extends AppCompatActivity {
         mContext =this;
         websocketServiceIntentLroom=new Intent(this, WebSocketServicelroom.class);
         startService(websocketServiceIntentLroom);
-        websocketHost="ws://api.clawgame.example:8888/ticker?token="+token;
+        websocketHost="wss://api.clawgame.example:8888/ticker?token="+token;
         WebSocketServicelroom.webSocketConnect(websocketHost);
 
         init();
@@ -266,7 +266,7 @@ public class LroomActivity extends AppCompatActivity {
     }
 
     private void sendtab() {
-        String url = "http://api.clawgame.example:8888/roomcategory";
+        String url = "https://api.clawgame.example:8888/roomcategory";
         Log.e(TAG, "url\uff1a" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -306,7 +306,7 @@ public class LroomActivity extends AppCompatActivity {
     private String[] urls;
 
     private void sendbn() {
-        String url = "http://api.clawgame.example:8888/banner";
+        String url = "https://api.clawgame.example:8888/banner";
         Log.e(TAG, "url\uff1a" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -497,7 +497,7 @@ public class LroomActivity extends AppCompatActivity {
 
 
     private void send() {
-        String url = "http://api.clawgame.example:8888/loginstatus";
+        String url = "https://api.clawgame.example:8888/loginstatus";
         Log.e(TAG, "url\uff1a" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

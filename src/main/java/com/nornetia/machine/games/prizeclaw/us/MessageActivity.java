@@ -93,7 +93,7 @@ public class MessageActivity extends BaseActivity {
 
     }
     private void sendMessage() {
-        String url = "http://app-server.example:8888/mess?offset=0";
+        String url = "https://app-server.example:8888/mess?offset=0";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()

@@ -96,7 +96,7 @@ public class MyCouponActivity extends BaseActivity {
     }
 
     private void sendcoupon() {
-        String url = "http://api.clawgame.example:8888/coupon/";
+        String url = "https://api.clawgame.example:8888/coupon/";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -171,7 +171,7 @@ public class MyCouponActivity extends BaseActivity {
 
 
     private void sendgetcoin(String ID) {
-        String url = "http://api.clawgame.example:8888/coupon/getcoin?ID=" + ID;
+        String url = "https://api.clawgame.example:8888/coupon/getcoin?ID=" + ID;
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

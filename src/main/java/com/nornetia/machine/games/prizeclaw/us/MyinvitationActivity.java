@@ -129,7 +129,7 @@ public class MyinvitationActivity extends BaseActivity {
         tv_fx_xx = findViewById(R.id.tv_fx_xx);
 
         String ewmUrl = "https://play.google.com/store/apps/details?id=" + Constants.getAppProcessName(context);
-        String ewmUrl1 = "http://api.clawgame.example:8888/download";
+        String ewmUrl1 = "https://api.clawgame.example:8888/download";
         img_ewm = findViewById(R.id.img_ewm);
         mBitmap = QRCodeUtil.createQRCodeBitmap(ewmUrl1, 300, 300);
         img_ewm.setImageBitmap(mBitmap);
@@ -171,7 +171,7 @@ public class MyinvitationActivity extends BaseActivity {
     }
 
     private void send_xx() {
-        String url = "http://api.clawgame.example:8888/loginstatus";
+        String url = "https://api.clawgame.example:8888/loginstatus";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -212,7 +212,7 @@ public class MyinvitationActivity extends BaseActivity {
     }
 
     private void send() {
-        String url = "http://api.clawgame.example:8888/me";
+        String url = "https://api.clawgame.example:8888/me";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

@@ -265,7 +265,7 @@ public class MywwActivity extends BaseActivity {
     private static String days = "15";
 
     private void send() {
-        String url = "http://api.example:8888/me/toys";
+        String url = "https://api.example:8888/me/toys";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()
@@ -485,7 +485,7 @@ public class MywwActivity extends BaseActivity {
     }
 
     private void sendbi() {
-        String url = "http://api.example:8888/me";
+        String url = "https://api.example:8888/me";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()

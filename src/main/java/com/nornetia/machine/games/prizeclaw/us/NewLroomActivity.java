@@ -77,7 +77,7 @@ public class NewLroomActivity extends BaseActivity {
     // 登录状态：邮费、寄存天数、是否有可领取的优惠券
     private void send() {
         String token = getSharedPreferences("JWT", MODE_PRIVATE).getString("token", "0");
-        String url = "http://api.clawgame.example:8888/loginstatus";
+        String url = "https://api.clawgame.example:8888/loginstatus";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

@@ -337,7 +337,7 @@ public class NewMailActivity extends BaseActivity {
 
     private void send(String str, final int imageIndex) {
         OkHttpClient client = new OkHttpClient();
-        String url = "http://api.mailbox.example:8888/upload";
+        String url = "https://api.mailbox.example:8888/upload";
         Log.e(TAG, "url：" + url);
         final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
         //创建RequestBody
@@ -429,7 +429,7 @@ public class NewMailActivity extends BaseActivity {
 
     //提交消息
     public void sendtj(final String str1, final String str2, String str3) {
-        String url = "http://api.mailbox.example:8888/mess/";
+        String url = "https://api.mailbox.example:8888/mess/";
         OkHttpClient okHttpClient = new OkHttpClient();
         //请求体
         RequestBody body = new FormBody.Builder()

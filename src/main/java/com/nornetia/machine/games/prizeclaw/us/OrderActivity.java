@@ -191,7 +191,7 @@ public class OrderActivity extends BaseActivity {
 
     private void sendlogid(String s) {
 
-        String url = "http://games-api.example:8888/logistics";
+        String url = "https://games-api.example:8888/logistics";
         Log.e("OrderActivity", "url：" + url);
         OkHttpUtils
                 .get()
@@ -245,7 +245,7 @@ public class OrderActivity extends BaseActivity {
     }
 
     private void duihuan(String s) {
-        String url = "http://games-api.example:8888/toy/exchangecoin";
+        String url = "https://games-api.example:8888/toy/exchangecoin";
         Log.e("OrderActivity", "url：" + url);
         OkHttpUtils
                 .post()
@@ -279,7 +279,7 @@ public class OrderActivity extends BaseActivity {
     }
 
     private void confirm(String s) {
-        String url = "http://games-api.example:8888/toy/confirm";
+        String url = "https://games-api.example:8888/toy/confirm";
         Log.e("OrderActivity", "url：" + url);
         OkHttpUtils
                 .post()

@@ -290,7 +290,7 @@ public class PersonalActivity extends BaseActivity {
     }
 
     private void send() {
-        String url = "http://api.example:8888/me";
+        String url = "https://api.example:8888/me";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

@@ -413,7 +413,7 @@ public class QrddActivity extends BaseActivity {
     }
 
     private void sendyj(String str) {
-        String url = "http://api.service.example:8888/me/shipcost";
+        String url = "https://api.service.example:8888/me/shipcost";
         Log.e(TAG, "url：" + url);
         Log.e(TAG, "str：" + str);
         OkHttpUtils.post()
@@ -484,7 +484,7 @@ public class QrddActivity extends BaseActivity {
 
 
     private void send() {
-        String url = "http://api.service.example:8888/me/toys";
+        String url = "https://api.service.example:8888/me/toys";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -495,7 +495,7 @@ public class QrddActivity extends BaseActivity {
     }
 
     private void sendad() {
-        String url = "http://api.service.example:8888/me/address";
+        String url = "https://api.service.example:8888/me/address";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -671,7 +671,7 @@ public class QrddActivity extends BaseActivity {
     }
 
     private void send2(String str, String addid) {
-        String url = "http://api.service.example:8888/me/mail";
+        String url = "https://api.service.example:8888/me/mail";
         Log.e(TAG, "url：" + url);
         Log.e(TAG, "str：" + str);
         Log.e(TAG, "addid：" + addid);

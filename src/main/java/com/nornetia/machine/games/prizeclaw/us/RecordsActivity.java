@@ -55,7 +55,7 @@ public class RecordsActivity extends BaseActivity {
     }
 
     private void send() {
-        String url = "http://api.example:8888/me/toys";
+        String url = "https://api.example:8888/me/toys";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

@@ -307,7 +307,7 @@ public class ReplyActivity extends BaseActivity {
     private void send(String filePath,final int slot) {
         OkHttpClient client = new OkHttpClient();
 
-        String url = "http://api.example:8888/upload";
+        String url = "https://api.example:8888/upload";
         Log.e(TAG,"url："+url);
         MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -399,7 +399,7 @@ public class ReplyActivity extends BaseActivity {
     //提交回复
     public void sendtj(String content,String images){
 
-        String url = "http://api.example:8888/mess/";
+        String url = "https://api.example:8888/mess/";
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = new FormBody.Builder()
                 .add("from",""+u_id)

@@ -192,7 +192,7 @@ public class EventsMessagesTest {
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         RecyclerView rv = contact.findViewById(R.id.contact_rv);
         TestSupport.idleUntil(() -> rv.getChildCount() == 1);
-        new OkHttpClient().newCall(new Request.Builder().url("http://app-server.example:8888/mess")
+        new OkHttpClient().newCall(new Request.Builder().url("https://app-server.example:8888/mess")
                 .header("Authorization", "Bearer " + TestSupport.server().tokenOf(phone))
                 .post(new FormBody.Builder().add("title", "Later").add("content", "x").build()).build()).execute().close();
 
@@ -344,7 +344,7 @@ public class EventsMessagesTest {
 
     /** The player's messages as the server holds them, newest first. */
     private static JSONArray mess(String phone) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url("http://app-server.example:8888/mess?offset=0")
+        String body = new OkHttpClient().newCall(new Request.Builder().url("https://app-server.example:8888/mess?offset=0")
                 .header("Authorization", "Bearer " + TestSupport.server().tokenOf(phone)).build()).execute().body().string();
         return new JSONArray(body);
     }

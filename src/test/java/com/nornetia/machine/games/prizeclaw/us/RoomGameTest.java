@@ -75,7 +75,7 @@ public class RoomGameTest {
     /** Opens the room as AllFragment's card click does: the prefs it writes and the extras it puts. */
     private MainActivity open(String key) throws Exception {
         JSONArray rooms = new JSONArray(HTTP.newCall(new Request.Builder()
-                .url("http://clawgame.example:8888/rooms").build()).execute().body().string());
+                .url("https://clawgame.example:8888/rooms").build()).execute().body().string());
         JSONObject r = null;
         for (int i = 0; i < rooms.length(); i++) {
             if (rooms.getJSONObject(i).getString("key").equals(key)) {
@@ -90,7 +90,7 @@ public class RoomGameTest {
         c.getSharedPreferences("wwxq", Context.MODE_PRIVATE).edit().putString("wwurl", r.getString("toy_image")).commit();
         Intent it = new Intent(c, MainActivity.class);
         it.putExtra("url", r.getString("video"));
-        it.putExtra("wh", "ws://clawgame.example:8888/ws?room=" + key + "&token=" + token);
+        it.putExtra("wh", "wss://clawgame.example:8888/ws?room=" + key + "&token=" + token);
         it.putExtra("bc", "" + bc);
         it.putExtra("key", key);
         it.putExtra("w_img", r.getString("won_images"));
@@ -117,7 +117,7 @@ public class RoomGameTest {
         final WebSocket ws;
 
         Peer(String phone, String key) {
-            ws = HTTP.newWebSocket(new Request.Builder().url("ws://clawgame.example:8888/ws?room=" + key + "&token="
+            ws = HTTP.newWebSocket(new Request.Builder().url("wss://clawgame.example:8888/ws?room=" + key + "&token="
                     + TestSupport.server().tokenOf(phone) + "&version=1.0").build(), this);
         }
 
@@ -218,7 +218,7 @@ public class RoomGameTest {
         Object pool = field(null, "pool");
         assertTrue(shadowOf((android.media.SoundPool) pool).wasResourcePlayed(R.raw.win));
         JSONArray won = new JSONArray(HTTP.newCall(new Request.Builder()
-                .url("http://backend.example:8888/room/r1/won").build()).execute().body().string());
+                .url("https://backend.example:8888/room/r1/won").build()).execute().body().string());
         assertEquals(name, won.getJSONObject(0).getString("name"));
         TestSupport.idleUntil(() -> TestSupport.shows(a, name));
         TestSupport.idleFor(1000); // the type 4 and the type 3 GAME_WIN each fetch the list

@@ -190,7 +190,7 @@ public class SignInLobbyTest {
     @Test
     public void tappingAWebPageAdOpensTheLobbyAndThePage() throws Exception {
         TestSupport.signIn("+15550100014");
-        TestSupport.server().splashAd(3, "http://api.example:8888/page/news");
+        TestSupport.server().splashAd(3, "https://api.example:8888/page/news");
         try {
             AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
             TestSupport.idleUntil(() -> ((ImageView) ad.findViewById(R.id.ad_img)).getDrawable() != null);
@@ -198,7 +198,7 @@ public class SignInLobbyTest {
             Intent page = shadowOf(ad).getNextStartedActivity(); // the last started first
             assertEquals(DetailsActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(3, page.getIntExtra("ty", 0));
-            assertEquals("http://api.example:8888/page/news", page.getStringExtra("url"));
+            assertEquals("https://api.example:8888/page/news", page.getStringExtra("url"));
             assertEquals(NewLroomActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
             assertTrue(ad.isFinishing());
         } finally {
@@ -279,7 +279,7 @@ public class SignInLobbyTest {
     }
 
     private static int thumbs(String key) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8888/rooms").build())
+        String body = new OkHttpClient().newCall(new Request.Builder().url("https://api.example:8888/rooms").build())
                 .execute().body().string();
         JSONArray rooms = new JSONArray(body);
         for (int i = 0; i < rooms.length(); i++) {

@@ -111,9 +111,9 @@ public final class TestSupport {
     public static String signIn(String phone) throws Exception {
         server();
         OkHttpClient client = new OkHttpClient();
-        client.newCall(new Request.Builder().url("http://app-server.example:8888/sms/get_verification_code")
+        client.newCall(new Request.Builder().url("https://app-server.example:8888/sms/get_verification_code")
                 .post(new FormBody.Builder().add("phone", phone).build()).build()).execute().close();
-        String body = client.newCall(new Request.Builder().url("http://app-server.example:8888/login?token="
+        String body = client.newCall(new Request.Builder().url("https://app-server.example:8888/login?token="
                 + server().smsCode(phone) + "&phone=" + phone.replace("+", "%2B") + "&c=sms").build())
                 .execute().body().string();
         JSONObject obj = new JSONObject(body);

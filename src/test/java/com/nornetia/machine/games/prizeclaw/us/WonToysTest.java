@@ -63,7 +63,7 @@ public class WonToysTest {
         for (int i = 0; i < form.length; i += 2) {
             body.add(form[i], form[i + 1]);
         }
-        Request.Builder r = new Request.Builder().url("http://api.example:8888" + path)
+        Request.Builder r = new Request.Builder().url("https://api.example:8888" + path)
                 .header("Authorization", "Bearer " + server().tokenOf(phone));
         return new OkHttpClient().newCall((method.equals("GET") ? r : r.method(method, body.build())).build())
                 .execute().body().string();

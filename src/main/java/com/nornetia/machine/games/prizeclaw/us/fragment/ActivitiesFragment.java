@@ -204,7 +204,7 @@ public class ActivitiesFragment extends Fragment  {
     }
 
     private void sendbn() {
-            String url = "http://api.service.example:8888/banner";
+            String url = "https://api.service.example:8888/banner";
             Log.e(TAG,"url："+url);
             OkHttpUtils.get()
                     .addHeader("Authorization","Bearer "+token)
@@ -302,7 +302,7 @@ public class ActivitiesFragment extends Fragment  {
     }
 
     private void send() {
-            String url = "http://api.service.example:8888/loginstatus";
+            String url = "https://api.service.example:8888/loginstatus";
             Log.e(TAG,"url："+url);
             OkHttpUtils.get()
                     .addHeader("Authorization","Bearer "+token)
@@ -472,7 +472,7 @@ public class ActivitiesFragment extends Fragment  {
 
     //领取
     private void getcoin(final String s) {
-        String url = "http://api.service.example:8888/getcoin";
+        String url = "https://api.service.example:8888/getcoin";
         Log.e(TAG,"url："+url);
         OkHttpUtils.get()
                 .addHeader("Authorization","Bearer "+token)

@@ -187,7 +187,7 @@ public class AllFragment extends Fragment {
     }
 
     private void sendmostliked() {
-        String url = "http://clawgame.example:8888/rooms";
+        String url = "https://clawgame.example:8888/rooms";
         Log.e(TAG,"url："+url);
         OkHttpUtils
                 .get()
@@ -266,7 +266,7 @@ public class AllFragment extends Fragment {
                 });
     }
     private void sendediterchoice() {
-        String url = "http://clawgame.example:8888/rooms";
+        String url = "https://clawgame.example:8888/rooms";
         Log.e(TAG,"url："+url);
         OkHttpUtils
                 .get()
@@ -343,7 +343,7 @@ public class AllFragment extends Fragment {
 
 
     private void senthumbsup(String toy_id, String key) {
-        String url = "http://clawgame.example:8888/toy/thumbsup";
+        String url = "https://clawgame.example:8888/toy/thumbsup";
         Log.e(TAG,"url："+url);
         OkHttpUtils
                 .post()
@@ -381,7 +381,7 @@ public class AllFragment extends Fragment {
 
 
     private void send() {
-        String url = "http://clawgame.example:8888/rooms";
+        String url = "https://clawgame.example:8888/rooms";
         Log.e(TAG,"url："+url);
         com.zhy.http.okhttp.OkHttpUtils
                 .get()
@@ -529,7 +529,7 @@ public class AllFragment extends Fragment {
                         SharedPreferences preferences = getActivity().getSharedPreferences("JWT", Activity.MODE_PRIVATE);
                         String token = preferences.getString("token","0");
                         Log.i("token++0++", "token loaded");
-                        String wh = "ws://clawgame.example:8888/ws?room=" + rl_ml.get(0).getKey() + "&token=" + token;
+                        String wh = "wss://clawgame.example:8888/ws?room=" + rl_ml.get(0).getKey() + "&token=" + token;
                         getActivity().getSharedPreferences("Str", Activity.MODE_PRIVATE).edit().putString("key", "" + rl_ml.get(0).getKey()).commit();
                         getActivity().getSharedPreferences("wwxq", Activity.MODE_PRIVATE).edit().putString("wwurl", "" + rl_ml.get(0).getToy_image()).commit();
                         // the token part is left out of the log
@@ -647,7 +647,7 @@ public class AllFragment extends Fragment {
                         SharedPreferences preferences = getActivity().getSharedPreferences("JWT", Activity.MODE_PRIVATE);
                         String token = preferences.getString("token","0");
                         Log.i("token++0++", "token loaded");
-                        String wh = "ws://clawgame.example:8888/ws?room=" + rl_ec.get(0).getKey() + "&token=" + token;
+                        String wh = "wss://clawgame.example:8888/ws?room=" + rl_ec.get(0).getKey() + "&token=" + token;
                         getActivity().getSharedPreferences("Str", Activity.MODE_PRIVATE).edit().putString("key", "" + rl_ec.get(0).getKey()).commit();
                         getActivity().getSharedPreferences("wwxq", Activity.MODE_PRIVATE).edit().putString("wwurl", "" + rl_ec.get(0).getToy_image()).commit();
                         // the token part is left out of the log
@@ -738,7 +738,7 @@ public class AllFragment extends Fragment {
                             SharedPreferences preferences = getActivity().getSharedPreferences("JWT", Activity.MODE_PRIVATE);
                             String token = preferences.getString("token", "0");
                             Log.i("token++0++", "token loaded");
-                            String wh = "ws://clawgame.example:8888/ws?room=" + roomsList.get(i).getKey() + "&token=" + token;
+                            String wh = "wss://clawgame.example:8888/ws?room=" + roomsList.get(i).getKey() + "&token=" + token;
                             // the token part is left out of the log
                             Log.i("websocketHost++++++", "" + wh.substring(0, wh.indexOf("&token=")));
 

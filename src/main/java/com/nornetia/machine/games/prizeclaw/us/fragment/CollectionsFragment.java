@@ -87,7 +87,7 @@ public class CollectionsFragment extends Fragment {
     }
 
     private void send() {
-        String url = "http://api.example:8888/rooms?id=1";
+        String url = "https://api.example:8888/rooms?id=1";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get().addHeader("Authorization", "Bearer " + token + "").url(url).id(100).build().execute(new com.zhy.http.okhttp.callback.Callback() {
             @Override
@@ -163,7 +163,7 @@ public class CollectionsFragment extends Fragment {
      * @param rooms_key
      */
     private void senthumbsup(String toy_id, String rooms_key) {
-        String url = "http://api.example:8888/toy/thumbsup";
+        String url = "https://api.example:8888/toy/thumbsup";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.post()
                 .addHeader("Authorization", "Bearer " + token + "")
@@ -248,7 +248,7 @@ public class CollectionsFragment extends Fragment {
 
                                     SharedPreferences preferences = getActivity().getSharedPreferences("JWT", Context.MODE_PRIVATE);
                                     String token = preferences.getString("token", "0");
-                                    String wh = "ws://api.example:8888/ws?room=" + roomsList.get(i).getKey() + "&token=" + token + "";
+                                    String wh = "wss://api.example:8888/ws?room=" + roomsList.get(i).getKey() + "&token=" + token + "";
                                     SharedPreferences sp = getActivity().getSharedPreferences("Str", Context.MODE_PRIVATE);
                                     editor = sp.edit();
                                     editor.putString("key", "" + roomsList.get(i).getKey() + "");

@@ -81,7 +81,7 @@ public class GodFragment extends Fragment {
         }
         loading = true;
         adapter.changeMoreStatus(GodAdapter.LOADING_MORE);
-        String url = "http://api.clawgame.example:8888/god";
+        String url = "https://api.clawgame.example:8888/god";
         Log.e(TAG, "url：" + url + " offset " + godList.size());
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

@@ -265,7 +265,7 @@ public class GrabFragment extends Fragment {
         //开启websocket
         websocketServiceIntentLroom = new Intent(getActivity(), WebSocketServicelroom.class);
         getActivity().startService(websocketServiceIntentLroom);
-        websocketHost = "ws://server.example:8888/ticker?token=" + token;
+        websocketHost = "wss://server.example:8888/ticker?token=" + token;
         Log.e(TAG, "websocketHost connect");
         WebSocketServicelroom.webSocketConnect(websocketHost);
 
@@ -386,7 +386,7 @@ public class GrabFragment extends Fragment {
 
     //分类
     private void sendtab() {
-        String url = "http://server.example:8888/roomcategory";
+        String url = "https://server.example:8888/roomcategory";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -428,7 +428,7 @@ public class GrabFragment extends Fragment {
 
     //banner
     private void sendbn() {
-        String url = "http://server.example:8888/banner";
+        String url = "https://server.example:8888/banner";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)
@@ -486,7 +486,7 @@ public class GrabFragment extends Fragment {
 
     //消息
     private void sendMessage() {
-        String url = "http://server.example:8888/mess?offset=0";
+        String url = "https://server.example:8888/mess?offset=0";
         Log.e(TAG, "url：" + url);
         OkHttpUtils.get()
                 .addHeader("Authorization", "Bearer " + token)

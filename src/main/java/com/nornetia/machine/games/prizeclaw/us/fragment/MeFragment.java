@@ -348,7 +348,7 @@ public class MeFragment extends Fragment {
      */
     private void sendww() {
         //请求地址
-        String url = "http://api.example:8888/me/toys";
+        String url = "https://api.example:8888/me/toys";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()
@@ -417,7 +417,7 @@ public class MeFragment extends Fragment {
      */
     private void send() {
         //请求地址
-        String url = "http://api.example:8888/me";
+        String url = "https://api.example:8888/me";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()

@@ -90,7 +90,7 @@ public class MostpopularFragment extends Fragment {
      * 获取数据
      */
     private void send() {
-        String url = "http://game-server.example:8888/rooms?id=3";
+        String url = "https://game-server.example:8888/rooms?id=3";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()
@@ -237,7 +237,7 @@ public class MostpopularFragment extends Fragment {
                         //拿到用户token
                         String token = getActivity().getSharedPreferences("JWT", Context.MODE_PRIVATE).getString("token", "0");
                         Log.i("token++0++", "token loaded: " + !"0".equals(token));
-                        String wh = "ws://game-server.example:8888/ws?room=" + roomsList.get(i).getKey() + "&token=" + token;
+                        String wh = "wss://game-server.example:8888/ws?room=" + roomsList.get(i).getKey() + "&token=" + token;
                         Log.i("websocketHost++++++", "" + wh.substring(0, wh.indexOf("&token=")));
 
                         //保存key
@@ -276,7 +276,7 @@ public class MostpopularFragment extends Fragment {
 
     //点赞请求
     private void senthumbsup(String toy_id, String key) {
-        String url = "http://game-server.example:8888/toy/thumbsup";
+        String url = "https://game-server.example:8888/toy/thumbsup";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .post()

@@ -90,7 +90,7 @@ public class PreviewFragment extends Fragment {
      * 获取数据
      */
     private void send() {
-        String url = "http://game-server.example:8888/rooms?id=4";
+        String url = "https://game-server.example:8888/rooms?id=4";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .get()
@@ -200,7 +200,7 @@ public class PreviewFragment extends Fragment {
 
     //点赞请求
     private void senthumbsup(String toy_id, String key) {
-        String url = "http://game-server.example:8888/toy/thumbsup";
+        String url = "https://game-server.example:8888/toy/thumbsup";
         Log.e(TAG, "url：" + url);
         OkHttpUtils
                 .post()

@@ -86,7 +86,7 @@ public class RoomrecordFragmnet extends Fragment {
 
         // The room key is placed in the path unescaped, so it must already be a valid path
         // segment.
-        String url = "http://backend.example:8888/room/"+key+"/won";
+        String url = "https://backend.example:8888/room/"+key+"/won";
         Log.i("url`````",""+url);
 
         OkHttpUtils
