@@ -132,8 +132,7 @@ public class AdActivity extends BaseActivity{
             }
         });
 
-        Handler handlerVideo = new Handler();
-        handlerVideo.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isstart) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +174,17 @@ public class SignInLobbyTest {
         TestSupport.idleFor(200);
         assertTrue(ad.isFinishing());
         TestSupport.next(ad, NewLroomActivity.class);
+    }
+
+    // Back within the 4 s closes the ad, and the lobby does not open after it.
+    @Test
+    public void backOnTheAdOpensNothingLater() throws Exception {
+        TestSupport.signIn("+15550100015");
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        TestSupport.idleFor(5000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     // A tap on the ad (type 2, RECHARGE) opens the coin shop, and the lobby then does not open by itself.
