@@ -101,10 +101,8 @@ public class AddnewActivity extends BaseActivity {
                                 editText3.getText().toString(),
                                 editText5.getText().toString()
                         );
-                        finish();
                     } else {
                         onsend(editText4.getText().toString(), editText.getText().toString(), editText3.getText().toString(), editText5.getText().toString());
-                        finish();
 
                     }
                 } else {
@@ -115,8 +113,13 @@ public class AddnewActivity extends BaseActivity {
         });
     }
 
-
-
+    // A save that failed: say so and keep the form, with what was typed, for another try
+    private Runnable saveFailed = new Runnable() {
+        @Override
+        public void run() {
+            Toast.makeText(AddnewActivity.this.getBaseContext(), "" + getResources().getString(R.string.sorry_), Toast.LENGTH_SHORT).show();
+        }
+    };
 
     public void onxiugai(String id, String address, String contact, String phones, String post) {
         String url = "https://api.clawgame.example:8888/me/address";
@@ -138,7 +141,7 @@ public class AddnewActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(saveFailed);
             }
 
             @Override
@@ -156,9 +159,12 @@ public class AddnewActivity extends BaseActivity {
                             }
                         });
 
+                    } else {
+                        handler.post(saveFailed);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(saveFailed);
                 }
             }
         });
@@ -182,7 +188,7 @@ public class AddnewActivity extends BaseActivity {
                 .execute(new com.zhy.http.okhttp.callback.Callback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        handler.post(saveFailed);
                     }
 
                     @Override
@@ -205,6 +211,8 @@ public class AddnewActivity extends BaseActivity {
                             });
 
 
+                        } else {
+                            handler.post(saveFailed);
                         }
                         return null;
                     }

@@ -25,6 +25,7 @@ import com.nornetia.machine.games.prizeclaw.us.utils.Constants;
 import com.nornetia.machine.games.prizeclaw.us.utils.MLImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -116,21 +117,8 @@ public class MywwActivity extends BaseActivity {
                 holder.but_yyj.setText("Received");
                 holder.but_yyj.setBackground(mcontext.getResources().getDrawable(R.drawable.shape_corner_g_ysd));
             }
-            final ViewHolder finalHolder = holder;
-            OkHttpUtils
-                    .get()
-                    .url(mlist.get(i).getImg_url())
-                    .build()
-                    .execute(new BitmapCallback() {
-                        @Override
-                        public void onError(okhttp3.Call call, Exception e, int id) {
-                        }
-
-                        @Override
-                        public void onResponse(Bitmap response, int id) {
-                            finalHolder.img.setImageBitmap(response);
-                        }
-                    });
+            // Picasso drops a reused row's pending picture and keeps loaded ones in memory
+            Picasso.with(mcontext).load(mlist.get(i).getImg_url()).into(holder.img);
             return view;
         }
 
@@ -364,6 +352,7 @@ public class MywwActivity extends BaseActivity {
                     int credit = jsonObject.getInt("credit");
                     int mail_status = jsonObject.getInt("mail_status");
                     int logisticsid = jsonObject.getInt("logisticsid");
+                    int exchange_coin = jsonObject.getInt("exchange_coin");
                     if (mail_status > 1) {
                         Tlist tlist = new Tlist();
                         tlist.setImg_url(perview_image);
@@ -374,6 +363,7 @@ public class MywwActivity extends BaseActivity {
                         tlist.setMail_status(mail_status);
                         tlist.setBo(false);
                         tlist.setLogisticsid(logisticsid);
+                        tlist.setExchange_coin(exchange_coin);
                         tlistList.add(tlist);
                     }
                 }
@@ -386,6 +376,7 @@ public class MywwActivity extends BaseActivity {
                     int credit = jsonObject.getInt("credit");
                     int mail_status = jsonObject.getInt("mail_status");
                     int logisticsid = jsonObject.getInt("logisticsid");
+                    int exchange_coin = jsonObject.getInt("exchange_coin");
                     if (mail_status == 1) {
                         Tlist tlist = new Tlist();
                         tlist.setImg_url(perview_image);
@@ -396,6 +387,7 @@ public class MywwActivity extends BaseActivity {
                         tlist.setMail_status(mail_status);
                         tlist.setBo(false);
                         tlist.setLogisticsid(logisticsid);
+                        tlist.setExchange_coin(exchange_coin);
                         tlistList.add(tlist);
                     }
                 }

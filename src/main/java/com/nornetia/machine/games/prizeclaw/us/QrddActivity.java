@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,8 +34,8 @@ import com.nornetia.machine.games.prizeclaw.us.utils.SuperDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -641,23 +640,11 @@ public class QrddActivity extends BaseActivity {
             holder.checkBox.setChecked(mlist.get(position).getBo());
             //根据条件显示控件
             holder.yyj.setVisibility(View.GONE);
-            ViewHolder finalHolder = holder;
             if (mlist.get(position).getMail_status() == 1) {
             } else if (mlist.get(position).getMail_status() == 0) {
             }
-            OkHttpUtils.get()
-                    .url(mlist.get(position).getImg_url())
-                    .build()
-                    .execute(new BitmapCallback() {
-
-                        @Override
-                        public void onError(Call call, Exception e, int id) {
-                        }
-                        @Override
-                        public void onResponse(Bitmap response, int id) {
-                            finalHolder.img.setImageBitmap(response);
-                        }
-                    });
+            // Picasso drops a reused row's pending picture and keeps loaded ones in memory
+            Picasso.with(mcontext).load(mlist.get(position).getImg_url()).into(holder.img);
             return convertView;
         }
         static class ViewHolder {

@@ -5,6 +5,8 @@ import static com.nornetia.machine.games.prizeclaw.us.TestSupport.next;
 import static com.nornetia.machine.games.prizeclaw.us.TestSupport.server;
 import static com.nornetia.machine.games.prizeclaw.us.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +15,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nornetia.machine.games.prizeclaw.us.address.AddressInfo;
 import com.nornetia.machine.games.prizeclaw.us.utils.SuperDialog;
 
 import org.json.JSONArray;
@@ -128,6 +135,22 @@ public class WonToysTest {
         assertTrue(shows(records, "Panda"));
     }
 
+    // Jobs 1 and 3: a row reused for another toy shows that toy's picture at once, from memory, not the last one's.
+    @Test
+    public void reusedRowsShowTheirOwnToysPicture() throws Exception {
+        player("r4", "r3");
+        reusedRowShowsItsOwnPicture(loaded(start(MywwActivity.class), R.id.lv_myww, 2));
+        reusedRowShowsItsOwnPicture(loaded(start(QrddActivity.class), R.id.lv_qrdd, 2));
+    }
+
+    private static void reusedRowShowsItsOwnPicture(ListView list) {
+        ImageView first = list.getChildAt(0).findViewById(R.id.img_x);
+        ImageView second = list.getChildAt(1).findViewById(R.id.img_x);
+        idleUntil(() -> first.getDrawable() != null && second.getDrawable() != null);
+        list.getAdapter().getView(1, list.getChildAt(0), list); // the first row scrolled off and reused for the second toy
+        assertSame(((BitmapDrawable) second.getDrawable()).getBitmap(), ((BitmapDrawable) first.getDrawable()).getBitmap());
+    }
+
     // Job 2: a pending toy converted to coins from its order page.
     @Test
     public void convertingAPendingToyCreditsItsCoins() throws Exception {
@@ -143,6 +166,20 @@ public class WonToysTest {
         idleUntil(() -> dialogShows("You have successfully obtained 30 coins"));
         assertEquals(130, server().coins(phone));
         assertEquals(3, mailStatus(phone, 0));
+    }
+
+    // Job 2: a toy the server lists as pending again (status 2) offers its own coins, as a new one does.
+    @Test
+    public void aToyPendingAgainOffersItsCoins() throws Exception {
+        String phone = player("r4");
+        MywwActivity myww = start(MywwActivity.class);
+        ListAdapter shown = loaded(myww, R.id.lv_myww, 1).getAdapter();
+        JSONArray toys = new JSONArray(call(phone, "GET", "/me/toys"));
+        toys.getJSONObject(0).put("mail_status", 2).put("exchange_coin", 30);
+        myww.new MyStringCallback().onResponse(toys.toString(), 100); // the server's answer for such a toy
+        idleUntil(() -> ((ListView) myww.findViewById(R.id.lv_myww)).getAdapter() != shown);
+        clickRow(loaded(myww, R.id.lv_myww, 1), 0);
+        assertTrue(shows(next(myww, OrderActivity.class), "Convert to 30 coins"));
     }
 
     // Job 2: a shipped toy shows its carrier and number, and its receipt is confirmed.
@@ -258,8 +295,35 @@ public class WonToysTest {
 
         ((EditText) form.findViewById(R.id.editText5)).setText("10001");
         form.findViewById(R.id.xdz_bc).performClick();
-        idleUntil(() -> call(phone, "GET", "/me/address").contains("5 Loop Rd"));
-        assertTrue(form.isFinishing());
+        assertFalse(form.isFinishing()); // the form waits for the server's answer
+        idleUntil(() -> form.isFinishing());
+        assertEquals(form.getString(R.string.Added_successfully), ShadowToast.getTextOfLatestToast());
+        assertTrue(call(phone, "GET", "/me/address").contains("5 Loop Rd"));
+    }
+
+    // Job 4: a save the server refuses (here the session ran out), new or edited, is told; the form stays with what was typed.
+    @Test
+    public void aRefusedAddressSaveIsToldAndTheFormStays() {
+        server();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("JWT", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();
+        AddressInfo known = new AddressInfo();
+        known.setID(1);
+        Bundle b = new Bundle();
+        b.putSerializable("address", known);
+        AddnewActivity edited = Robolectric.buildActivity(AddnewActivity.class,
+                new Intent(app, AddnewActivity.class).putExtra("address_id", b)).setup().get();
+        for (AddnewActivity form : new AddnewActivity[]{start(AddnewActivity.class), edited}) {
+            String[] typed = {"Cy", "561", "10 Loop Rd", "1"};
+            int[] fields = {R.id.editText, R.id.editText3, R.id.editText4, R.id.editText5};
+            for (int i = 0; i < fields.length; i++) {
+                ((EditText) form.findViewById(fields[i])).setText(typed[i]);
+            }
+            ShadowToast.reset();
+            form.findViewById(R.id.xdz_bc).performClick();
+            idleUntil(() -> form.getString(R.string.sorry_).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(form.isFinishing());
+        }
     }
 
     // Job 4: in the address book one address is deleted after "Are you sure?", one edited (PUT), one picked.
@@ -284,7 +348,10 @@ public class WonToysTest {
         assertEquals("6 Loop Rd", ((TextView) form.findViewById(R.id.editText4)).getText().toString());
         ((EditText) form.findViewById(R.id.editText4)).setText("7 Loop Rd");
         form.findViewById(R.id.xdz_bc).performClick();
-        idleUntil(() -> call(phone, "GET", "/me/address").contains("7 Loop Rd"));
+        assertFalse(form.isFinishing()); // the form waits for the server's answer
+        idleUntil(() -> form.isFinishing());
+        assertEquals(form.getString(R.string.Successfully_modified), ShadowToast.getTextOfLatestToast());
+        assertTrue(call(phone, "GET", "/me/address").contains("7 Loop Rd"));
         controller.pause().stop().restart().start().resume();
         idleUntil(() -> shows(book, "7 Loop Rd"));
 
