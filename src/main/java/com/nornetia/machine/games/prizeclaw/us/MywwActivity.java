@@ -25,7 +25,6 @@ import com.nornetia.machine.games.prizeclaw.us.utils.Constants;
 import com.nornetia.machine.games.prizeclaw.us.utils.MLImageView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -117,8 +116,29 @@ public class MywwActivity extends BaseActivity {
                 holder.but_yyj.setText("Received");
                 holder.but_yyj.setBackground(mcontext.getResources().getDrawable(R.drawable.shape_corner_g_ysd));
             }
-            // Picasso drops a reused row's pending picture and keeps loaded ones in memory
-            Picasso.with(mcontext).load(mlist.get(i).getImg_url()).into(holder.img);
+            final ViewHolder finalHolder = holder;
+            // a reused row drops the last toy's picture; a late picture lands only in the row still showing its toy
+            final String imgUrl = mlist.get(i).getImg_url();
+            if (!imgUrl.equals(holder.img.getTag())) {
+                holder.img.setImageDrawable(null);
+                holder.img.setTag(imgUrl);
+            }
+            OkHttpUtils
+                    .get()
+                    .url(imgUrl)
+                    .build()
+                    .execute(new BitmapCallback() {
+                        @Override
+                        public void onError(okhttp3.Call call, Exception e, int id) {
+                        }
+
+                        @Override
+                        public void onResponse(Bitmap response, int id) {
+                            if (imgUrl.equals(finalHolder.img.getTag())) {
+                                finalHolder.img.setImageBitmap(response);
+                            }
+                        }
+                    });
             return view;
         }
 

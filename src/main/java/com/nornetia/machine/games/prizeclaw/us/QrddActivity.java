@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,8 +35,8 @@ import com.nornetia.machine.games.prizeclaw.us.utils.SuperDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -640,11 +641,31 @@ public class QrddActivity extends BaseActivity {
             holder.checkBox.setChecked(mlist.get(position).getBo());
             //根据条件显示控件
             holder.yyj.setVisibility(View.GONE);
+            ViewHolder finalHolder = holder;
             if (mlist.get(position).getMail_status() == 1) {
             } else if (mlist.get(position).getMail_status() == 0) {
             }
-            // Picasso drops a reused row's pending picture and keeps loaded ones in memory
-            Picasso.with(mcontext).load(mlist.get(position).getImg_url()).into(holder.img);
+            // a reused row drops the last toy's picture; a late picture lands only in the row still showing its toy
+            final String imgUrl = mlist.get(position).getImg_url();
+            if (!imgUrl.equals(holder.img.getTag())) {
+                holder.img.setImageDrawable(null);
+                holder.img.setTag(imgUrl);
+            }
+            OkHttpUtils.get()
+                    .url(imgUrl)
+                    .build()
+                    .execute(new BitmapCallback() {
+
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                        }
+                        @Override
+                        public void onResponse(Bitmap response, int id) {
+                            if (imgUrl.equals(finalHolder.img.getTag())) {
+                                finalHolder.img.setImageBitmap(response);
+                            }
+                        }
+                    });
             return convertView;
         }
         static class ViewHolder {

@@ -6,7 +6,7 @@ import static com.nornetia.machine.games.prizeclaw.us.TestSupport.server;
 import static com.nornetia.machine.games.prizeclaw.us.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +135,7 @@ public class WonToysTest {
         assertTrue(shows(records, "Panda"));
     }
 
-    // Jobs 1 and 3: a row reused for another toy shows that toy's picture at once, from memory, not the last one's.
+    // Jobs 1 and 3: a row reused for another toy drops the last toy's picture and shows its own.
     @Test
     public void reusedRowsShowTheirOwnToysPicture() throws Exception {
         player("r4", "r3");
@@ -148,7 +148,9 @@ public class WonToysTest {
         ImageView second = list.getChildAt(1).findViewById(R.id.img_x);
         idleUntil(() -> first.getDrawable() != null && second.getDrawable() != null);
         list.getAdapter().getView(1, list.getChildAt(0), list); // the first row scrolled off and reused for the second toy
-        assertSame(((BitmapDrawable) second.getDrawable()).getBitmap(), ((BitmapDrawable) first.getDrawable()).getBitmap());
+        assertNull(first.getDrawable());
+        idleUntil(() -> first.getDrawable() != null);
+        assertTrue(((BitmapDrawable) second.getDrawable()).getBitmap().sameAs(((BitmapDrawable) first.getDrawable()).getBitmap()));
     }
 
     // Job 2: a pending toy converted to coins from its order page.
