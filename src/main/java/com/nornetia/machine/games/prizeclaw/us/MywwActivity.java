@@ -117,9 +117,15 @@ public class MywwActivity extends BaseActivity {
                 holder.but_yyj.setBackground(mcontext.getResources().getDrawable(R.drawable.shape_corner_g_ysd));
             }
             final ViewHolder finalHolder = holder;
+            // a reused row drops the last toy's picture; a late picture lands only in the row still showing its toy
+            final String imgUrl = mlist.get(i).getImg_url();
+            if (!imgUrl.equals(holder.img.getTag())) {
+                holder.img.setImageDrawable(null);
+                holder.img.setTag(imgUrl);
+            }
             OkHttpUtils
                     .get()
-                    .url(mlist.get(i).getImg_url())
+                    .url(imgUrl)
                     .build()
                     .execute(new BitmapCallback() {
                         @Override
@@ -128,7 +134,9 @@ public class MywwActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(Bitmap response, int id) {
-                            finalHolder.img.setImageBitmap(response);
+                            if (imgUrl.equals(finalHolder.img.getTag())) {
+                                finalHolder.img.setImageBitmap(response);
+                            }
                         }
                     });
             return view;
@@ -364,6 +372,7 @@ public class MywwActivity extends BaseActivity {
                     int credit = jsonObject.getInt("credit");
                     int mail_status = jsonObject.getInt("mail_status");
                     int logisticsid = jsonObject.getInt("logisticsid");
+                    int exchange_coin = jsonObject.getInt("exchange_coin");
                     if (mail_status > 1) {
                         Tlist tlist = new Tlist();
                         tlist.setImg_url(perview_image);
@@ -374,6 +383,7 @@ public class MywwActivity extends BaseActivity {
                         tlist.setMail_status(mail_status);
                         tlist.setBo(false);
                         tlist.setLogisticsid(logisticsid);
+                        tlist.setExchange_coin(exchange_coin);
                         tlistList.add(tlist);
                     }
                 }
@@ -386,6 +396,7 @@ public class MywwActivity extends BaseActivity {
                     int credit = jsonObject.getInt("credit");
                     int mail_status = jsonObject.getInt("mail_status");
                     int logisticsid = jsonObject.getInt("logisticsid");
+                    int exchange_coin = jsonObject.getInt("exchange_coin");
                     if (mail_status == 1) {
                         Tlist tlist = new Tlist();
                         tlist.setImg_url(perview_image);
@@ -396,6 +407,7 @@ public class MywwActivity extends BaseActivity {
                         tlist.setMail_status(mail_status);
                         tlist.setBo(false);
                         tlist.setLogisticsid(logisticsid);
+                        tlist.setExchange_coin(exchange_coin);
                         tlistList.add(tlist);
                     }
                 }

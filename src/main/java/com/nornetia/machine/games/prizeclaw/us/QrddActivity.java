@@ -645,8 +645,14 @@ public class QrddActivity extends BaseActivity {
             if (mlist.get(position).getMail_status() == 1) {
             } else if (mlist.get(position).getMail_status() == 0) {
             }
+            // a reused row drops the last toy's picture; a late picture lands only in the row still showing its toy
+            final String imgUrl = mlist.get(position).getImg_url();
+            if (!imgUrl.equals(holder.img.getTag())) {
+                holder.img.setImageDrawable(null);
+                holder.img.setTag(imgUrl);
+            }
             OkHttpUtils.get()
-                    .url(mlist.get(position).getImg_url())
+                    .url(imgUrl)
                     .build()
                     .execute(new BitmapCallback() {
 
@@ -655,7 +661,9 @@ public class QrddActivity extends BaseActivity {
                         }
                         @Override
                         public void onResponse(Bitmap response, int id) {
-                            finalHolder.img.setImageBitmap(response);
+                            if (imgUrl.equals(finalHolder.img.getTag())) {
+                                finalHolder.img.setImageBitmap(response);
+                            }
                         }
                     });
             return convertView;
