@@ -28,7 +28,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -315,7 +314,7 @@ public class MyinvitationActivity extends BaseActivity {
             }
         });
 //        3、调⽤ FB API 分享内容⾄ FB
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
 //            创建截图，并转换为Bitmap格式
             Bitmap bitmap = ScreenUtil.getViewBp(fx_rr);
             Bitmap bitmap1 = drawTextToBitmap(context,R.drawable.fx_fb_bg,tv_yqm.getText().toString());

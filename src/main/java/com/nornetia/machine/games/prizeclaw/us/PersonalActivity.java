@@ -67,7 +67,7 @@ public class PersonalActivity extends BaseActivity {
         preferences = getSharedPreferences("user", MODE_PRIVATE);
         preferences = getSharedPreferences("JWT", MODE_PRIVATE);
         token = preferences.getString("token","0");
-        Log.i("token++0+++",""+token);
+        Log.i("token++0+++",""+!"0".equals(token));
         //初始化控件
         init();
         //点击监听事件
@@ -366,7 +366,7 @@ public class PersonalActivity extends BaseActivity {
                 final int  hasinvitecount = jsonObject.getInt("hasinvitecount");
                 final   String ui_id = jsonObject.getString("ui_id");
                 jsonObject.getString("status");
-                Log.i("token+++",""+token);
+                Log.i("token+++",""+!"0".equals(token));
                 tv_grzx_id.setSpacing(1);
                 grzx_name.setText(name);
                 gr_tv_rs.setText(" "+hasinvitecount+" ");

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,10 +127,11 @@ public class MeTabTest {
         assertFalse(cached.exists());
     }
 
-    // Job 3: the older profile screen's sign out also clears the JWT token and finishes every open screen.
+    // Job 3: the older profile screen's sign out also clears the JWT token and finishes every open screen;
+    // its profile load writes no token to the log.
     @Test
     public void personalScreenSignOutFinishesTheRest() throws Exception {
-        TestSupport.signIn("+15551800004");
+        String token = TestSupport.signIn("+15551800004");
         GoldActivity gold = Robolectric.buildActivity(GoldActivity.class).setup().get();
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         View out = personal.findViewById(R.id.tuichu);
@@ -138,6 +140,9 @@ public class MeTabTest {
         out.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         TestSupport.idleFor(500);
         assertEquals(personal.getString(R.string.Double_click_to_exit), ShadowToast.getTextOfLatestToast());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(token));
+        }
         assertFalse(personal.isFinishing());
 
         doubleTap(out);

@@ -128,6 +128,21 @@ public class WonToysTest {
         assertTrue(shows(records, "Panda"));
     }
 
+    // Job 1: a reload of the strip hands the new list to its adapter on the main thread, never behind its back.
+    @Test
+    public void meTabStripChangesOnlyOnTheMainThread() throws Exception {
+        String phone = player("r4");
+        ActivityController<NewLroomActivity> controller = Robolectric.buildActivity(NewLroomActivity.class).setup();
+        RecyclerView strip = controller.get().findViewById(R.id.id_recyclerview_horizontal);
+        idleUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        TestSupport.idleFor(500);
+        server().giveToy(phone, "r3");
+        controller.pause().resume();
+        Thread.sleep(1000); // the new list arrives and is parsed meanwhile; the main looper does not run
+        assertEquals(1, strip.getAdapter().getItemCount());
+        idleUntil(() -> strip.getAdapter().getItemCount() == 2);
+    }
+
     // Job 2: a pending toy converted to coins from its order page.
     @Test
     public void convertingAPendingToyCreditsItsCoins() throws Exception {

@@ -363,7 +363,7 @@ public class MeFragment extends Fragment {
                             String obj = response.body().string();
                             Log.e(TAG, "obj:" + obj);
                             JSONArray jsonArray = new JSONArray(obj);
-                            tlistList_c.clear();
+                            List<Tlist> toys = new ArrayList<Tlist>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String perview_image = jsonObject.getString("perview_image");
@@ -382,9 +382,9 @@ public class MeFragment extends Fragment {
                                 tlist.setMail_status(mail_status);
                                 tlist.setBo(false);//boolean
                                 tlist.setLogisticsid(logisticsid);//单号
-                                tlistList_c.add(tlist);
+                                toys.add(tlist);
                             }
-                            handler.post(runnable_toy);
+                            return toys;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -397,7 +397,11 @@ public class MeFragment extends Fragment {
 
                     @Override
                     public void onResponse(Object response, int id) {
-
+                        if (response != null) {
+                            tlistList_c.clear();
+                            tlistList_c.addAll((List<Tlist>) response);
+                            handler.post(runnable_toy);
+                        }
                     }
                 });
     }
