@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nornetia.machine.games.prizeclaw.us.country.CountryPicker;
+import com.nornetia.machine.games.prizeclaw.us.fragment.AllFragment;
+import com.nornetia.machine.games.prizeclaw.us.fragment.CollectionsFragment;
 import com.nornetia.machine.games.prizeclaw.us.fragment.GrabFragment;
 import com.nornetia.machine.games.prizeclaw.us.utils.AppSharePreference;
 import com.nornetia.machine.games.prizeclaw.us.wxapi.WXEntryActivity;
@@ -34,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -355,5 +364,105 @@ public class SignInLobbyTest {
         TestSupport.idleUntil(lobby::isFinishing);
         assertNull(app.getSharedPreferences("JWT", 0).getString("token", null));
         assertEquals(LoginActivity.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- issue 21: the lobby's pages while they reload ----
+
+    /** A finger pulls the page's grid down; the spinner calls its listener on a drawn frame, and none is drawn here. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 450; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+        assertTrue(spinning(swipe));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The spinner shows: still refreshing, or its circle (the layout's second child) not shrunk away. */
+    private static boolean spinning(SwipeRefreshLayout swipe) {
+        return swipe.isRefreshing() || swipe.getChildAt(1).getScaleX() > 0;
+    }
+
+    // A pull on Collections, Most popular and Coming soon reloads the page (with a like given since) and its spinner goes;
+    // with the network down the spinner goes too and the page keeps its rooms.
+    @Test
+    public void pulledCategoryPagesReloadAndStopTheirSpinner() throws Exception {
+        NewLroomActivity lobby = lobby("+15550100051");
+        ViewPager pager = lobby.findViewById(R.id.vp_lb);
+        TestSupport.idleUntil(() -> grid(pager.getChildAt(3), R.id.sp_recycler).getChildCount() == 1);
+        RecyclerView all = grid(pager.getChildAt(0), R.id.grid_recycler);
+        int teddy = thumbs("r1") + 1, kitty = thumbs("r4") + 1;
+        row(all, "Teddy Bear").findViewById(R.id.flowLikeView).performClick();
+        row(all, "Kitty").findViewById(R.id.flowLikeView).performClick();
+        TestSupport.idleUntil(() -> thumbs("r1") == teddy && thumbs("r4") == kitty);
+        String[] toys = {"", "Teddy Bear", "Teddy Bear", "Kitty"};
+        try {
+            for (boolean down : new boolean[]{false, true}) {
+                if (down) { // the stand-in server stops; the next TestSupport.server() starts another
+                    for (Thread t : Thread.getAllStackTraces().keySet()) {
+                        if (t.getName().equals("GameServer-8888")) {
+                            t.interrupt();
+                            t.join();
+                        }
+                    }
+                }
+                for (int page = 1; page <= 3; page++) {
+                    SwipeRefreshLayout swipe = pager.getChildAt(page).findViewById(R.id.sp_swipe_refresh);
+                    pull(swipe);
+                    TestSupport.idleUntil(() -> !spinning(swipe));
+                    TestSupport.idleFor(100);
+                    View room = row(grid(pager.getChildAt(page), R.id.sp_recycler), toys[page]);
+                    assertEquals("" + (page < 3 ? teddy : kitty), ((TextView) room.findViewById(R.id.tv_all_item_dzs)).getText().toString());
+                }
+            }
+        } finally {
+            TestSupport.server();
+        }
+    }
+
+    // Scrolled back to the top, the All page reloads its cards: until the new Most liked shows, its button opens the shown room.
+    @Test
+    public void mostLikedCardOpensTheShownRoomWhileItReloads() throws Exception {
+        NewLroomActivity lobby = lobby("+15550100052");
+        View all = ((ViewPager) lobby.findViewById(R.id.vp_lb)).getChildAt(0);
+        TextView name = all.findViewById(R.id.tv_dz_name2);
+        TestSupport.idleUntil(() -> "Teddy Bear".equals(name.getText().toString()));
+        View bunny = row(grid(all, R.id.grid_recycler), "Bunny");
+        for (int i = thumbs("r1") - thumbs("r2"); i >= 0; i--) {
+            bunny.findViewById(R.id.flowLikeView).performClick();
+        }
+        TestSupport.idleUntil(() -> thumbs("r2") > thumbs("r1"));
+
+        View scroll = all.findViewById(R.id.af_scrollView_a);
+        scroll.scrollTo(0, 200);
+        TestSupport.idleFor(100);
+        scroll.scrollTo(0, 0);
+        Thread.sleep(1000); // the answers reach the network threads; the main thread has not yet run
+        all.findViewById(R.id.img_dz_pn2).performClick();
+        assertEquals("r1", app.getSharedPreferences("Str", 0).getString("key", null));
+        TestSupport.idleUntil(() -> "Bunny".equals(name.getText().toString()));
+        // Bunny is in its promotion: the promotion price, and the countdown in its own view
+        assertEquals("15", ((TextView) all.findViewById(R.id.tv_dz_jg1_2)).getText().toString());
+        assertTrue(((TextView) all.findViewById(R.id.tv_dz_djs2)).getText().toString().matches("29d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    // The player leaves before the pages' first room lists arrive: the late answers find no page and change nothing.
+    @Test
+    public void roomListsArrivingAfterThePagesClosedAreDropped() throws Exception {
+        TestSupport.signIn("+15550100053");
+        synchronized (TestSupport.server()) { // the stand-in answers each request under this lock: none is answered yet
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllFragment())
+                    .add(android.R.id.content, new CollectionsFragment()).commitNow();
+            host.pause().stop().destroy();
+        }
+        for (int i = 0; i < 20; i++) { // the answers arrive and reach the main thread
+            Thread.sleep(50);
+            TestSupport.idleFor(50);
+        }
     }
 }

@@ -196,7 +196,7 @@ public class AllFragment extends Fragment {
                 .url(url)
                 .id(100)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<List<Rooms>>() {
 
 
                     @Override
@@ -205,14 +205,14 @@ public class AllFragment extends Fragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response, int id) throws Exception {
+                    public List<Rooms> parseNetworkResponse(Response response, int id) throws Exception {
 
                         String string = response.body().string();
                         Log.e(TAG,"sendmostliked_obj:"+string);
 
                             JSONArray jsonArray = new JSONArray(string);
 
-                        rl_ml.clear();
+                        List<Rooms> list = new ArrayList<>();
                             for (int i = 0; i<jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String key = jsonObject.getString("key");
@@ -249,19 +249,17 @@ public class AllFragment extends Fragment {
                                 rooms.setRoom_type(room_type);
                                 rooms.setThumbs_up(thumbs_up);
                                 rooms.setToy_win_count(toy_win_count);
-                                rl_ml.add(rooms);
+                                list.add(rooms);
 
                             }
-                            handler.post(runnable_ml);
-
-
-
-                        return null;
+                            return list;
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-
+                    public void onResponse(List<Rooms> response, int id) {
+                        rl_ml.clear();
+                        rl_ml.addAll(response);
+                        handler.post(runnable_ml);
                     }
                 });
     }
@@ -275,7 +273,7 @@ public class AllFragment extends Fragment {
                 .url(url)
                 .id(100)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<List<Rooms>>() {
 
 
                     @Override
@@ -284,14 +282,14 @@ public class AllFragment extends Fragment {
                     }
 
                     @Override
-                    public Object parseNetworkResponse(Response response, int id) throws Exception {
+                    public List<Rooms> parseNetworkResponse(Response response, int id) throws Exception {
 
                         String string = response.body().string();
                         Log.e(TAG,"sendediterchoice_obj:"+string);
 
                         JSONArray jsonArray = new JSONArray(string);
 
-                        rl_ec.clear();
+                        List<Rooms> list = new ArrayList<>();
                         for (int i = 0; i<jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String key = jsonObject.getString("key");
@@ -327,16 +325,17 @@ public class AllFragment extends Fragment {
                             rooms.setRoom_type(room_type);
                             rooms.setThumbs_up(thumbs_up);
                             rooms.setToy_win_count(toy_win_count);
-                            rl_ec.add(rooms);
+                            list.add(rooms);
 
                         }
-                        handler.post(runnable_ec);
-                        return null;
+                        return list;
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-
+                    public void onResponse(List<Rooms> response, int id) {
+                        rl_ec.clear();
+                        rl_ec.addAll(response);
+                        handler.post(runnable_ec);
                     }
                 });
     }
@@ -688,7 +687,10 @@ public class AllFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
 
-
+            // no adapter yet: the page closed before its first list arrived
+            if (adapter == null) {
+                return;
+            }
             adapter.setmOnItemClickListener_dz(new RoomAdapter.OnItemClickListener_dz() {
                 @Override
                 public void onItemClick_dz(FlowLikeView view, int position,TextView dzs) {

@@ -89,14 +89,14 @@ public class CollectionsFragment extends Fragment {
     private void send() {
         String url = "https://api.example:8888/rooms?id=1";
         Log.e(TAG, "url：" + url);
-        OkHttpUtils.get().addHeader("Authorization", "Bearer " + token + "").url(url).id(100).build().execute(new com.zhy.http.okhttp.callback.Callback() {
+        OkHttpUtils.get().addHeader("Authorization", "Bearer " + token + "").url(url).id(100).build().execute(new com.zhy.http.okhttp.callback.Callback<List<Rooms>>() {
             @Override
-            public Object parseNetworkResponse(Response response, int id) throws Exception {
+            public List<Rooms> parseNetworkResponse(Response response, int id) throws Exception {
                 String roomcategory_id_obj = response.body().string();
                 Log.e(TAG, "roomcategory_id_obj:" + roomcategory_id_obj);
                 try {
                     JSONArray jsonarray = new JSONArray(roomcategory_id_obj);
-                    roomsList.clear();
+                    List<Rooms> list = new ArrayList<>();
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonObject = jsonarray.getJSONObject(i);
                         String rooms_key = jsonObject.getString("key");
@@ -134,13 +134,12 @@ public class CollectionsFragment extends Fragment {
                         rooms.setToy_status(toy_status);
                         rooms.setThumbs_up(thumbs_up);
                         rooms.setToy_win_count(toy_win_count);
-                        roomsList.add(rooms);
+                        list.add(rooms);
                     }
-                    handler.post(runnable_sp);
+                    return list;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                spswipeRefreshLayout.setRefreshing(false);
                 return null;
             }
 
@@ -150,8 +149,17 @@ public class CollectionsFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(List<Rooms> response, int id) {
+                if (response != null) {
+                    roomsList.clear();
+                    roomsList.addAll(response);
+                    handler.post(runnable_sp);
+                }
+            }
 
+            @Override
+            public void onAfter(int id) {
+                spswipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -199,6 +207,10 @@ public class CollectionsFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
 
+            // no adapter yet: the page closed before its first list arrived
+            if (adapter == null) {
+                return;
+            }
             adapter.setmOnItemClickListener_dz(new RoomAdapter.OnItemClickListener_dz() {
                 @Override
                 public void onItemClick_dz(FlowLikeView mFlowLikeView, int position, TextView dzs_tv) {

@@ -98,14 +98,14 @@ public class PreviewFragment extends Fragment {
                 .url(url)
                 .id(100)
                 .build()
-                .execute(new Callback() {
+                .execute(new Callback<List<Rooms>>() {
                     @Override
-                    public Object parseNetworkResponse(Response response, int id) throws Exception {
+                    public List<Rooms> parseNetworkResponse(Response response, int id) throws Exception {
                         String roomcategory_id_obj = response.body().string();
                         Log.e(TAG, "roomcategory_id_obj:" + roomcategory_id_obj);
                         try {
                             JSONArray jsonArray = new JSONArray(roomcategory_id_obj);
-                            roomsList.clear();
+                            List<Rooms> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -145,13 +145,12 @@ public class PreviewFragment extends Fragment {
                                 rm.setToy_status(toy_status);
                                 rm.setThumbs_up(thumbs_up);
                                 rm.setToy_win_count(toy_win_count);
-                                roomsList.add(rm);
+                                list.add(rm);
                             }
-                            handler.post(runnable_sp);
+                            return list;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        spswipeRefreshLayout.setRefreshing(false);
                         return null;
                     }
 
@@ -161,8 +160,17 @@ public class PreviewFragment extends Fragment {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(List<Rooms> response, int id) {
+                        if (response != null) {
+                            roomsList.clear();
+                            roomsList.addAll(response);
+                            handler.post(runnable_sp);
+                        }
+                    }
 
+                    @Override
+                    public void onAfter(int id) {
+                        spswipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
