@@ -377,8 +377,6 @@ public class SignInLobbyTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- issue 21: the lobby's pages while they reload ----
-
     /** A finger pulls the page's grid down; the spinner calls its listener on a drawn frame, and none is drawn here. */
     private static void pull(SwipeRefreshLayout swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
