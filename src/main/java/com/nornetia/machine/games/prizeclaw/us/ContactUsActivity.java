@@ -52,7 +52,7 @@ public class ContactUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         token = String.valueOf(AppSharePreference.get(this, "token",token));
-        Log.i(TAG,"token ........." + token);
+        Log.i(TAG,"token loaded");
         handler =  new Handler();
         initView();
         onClick();
@@ -163,8 +163,12 @@ public class ContactUsActivity extends BaseActivity {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        contactRvSwipe.setRefreshing(false);
                         return null;
+                    }
+
+                    @Override
+                    public void onAfter(int id) {
+                        contactRvSwipe.setRefreshing(false);
                     }
 
                     @Override

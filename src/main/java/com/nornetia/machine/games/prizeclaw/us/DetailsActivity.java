@@ -38,7 +38,7 @@ public class DetailsActivity extends BaseActivity {
         context = this;
         preferences = getSharedPreferences("JWT",MODE_PRIVATE);
         token = preferences.getString("token","0");
-        Log.i("token++0+++", "" + token);
+        Log.i("token++0+++", "token loaded");
         d_iv=(ImageView)findViewById(R.id.d_iv);
         d_wv=(WebView)findViewById(R.id.d_wv);
         WebSettings set = d_wv.getSettings();
@@ -59,7 +59,9 @@ public class DetailsActivity extends BaseActivity {
             d_wv.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    mWeiboDialog = WeiboDialogUtils.createLoadingDialog(DetailsActivity.this, "Loading...");
+                    if (mWeiboDialog == null || !mWeiboDialog.isShowing()) {
+                        mWeiboDialog = WeiboDialogUtils.createLoadingDialog(DetailsActivity.this, "Loading...");
+                    }
                 }
 
                 @Override

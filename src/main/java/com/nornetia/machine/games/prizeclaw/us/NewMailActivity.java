@@ -203,6 +203,8 @@ public class NewMailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 str1 = null;
+                imgurl1 = null;
+                s = images();
                 newMailAdd1.setVisibility(View.GONE);
                 newMailSc1.setVisibility(View.GONE);
                 newmailTvImg1.setVisibility(View.GONE);
@@ -214,6 +216,8 @@ public class NewMailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 str2 = null;
+                imgurl2 = null;
+                s = images();
                 newMailAdd2.setVisibility(View.GONE);
                 newMailSc2.setVisibility(View.GONE);
                 newmailTvImg2.setVisibility(View.GONE);
@@ -225,6 +229,8 @@ public class NewMailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 str3 = null;
+                imgurl3 = null;
+                s = images();
                 newMailAdd3.setVisibility(View.GONE);
                 newMailSc3.setVisibility(View.GONE);
                 newmailTvImg3.setVisibility(View.GONE);
@@ -332,7 +338,23 @@ public class NewMailActivity extends BaseActivity {
                     }
                 });
             }
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWeiboDialog_fb != null) {
+                        WeiboDialogUtils.closeDialog(mWeiboDialog_fb);
+                    }
+                }
+            });
         }
+    }
+
+    //Addresses of the uploaded images, comma separated, in the order of their places
+    private String images() {
+        String joined = (imgurl1 == null ? "" : "," + imgurl1) + (imgurl2 == null ? "" : "," + imgurl2)
+                + (imgurl3 == null ? "" : "," + imgurl3);
+        return joined.isEmpty() ? joined : joined.substring(1);
     }
 
     private void send(String str, final int imageIndex) {
@@ -353,11 +375,31 @@ public class NewMailActivity extends BaseActivity {
                 .url(url)
                 .post(requestBody)
                 .build();
+        //Upload failed: close the loading dialog, free the image's place and say so
+        final Runnable failed = new Runnable() {
+            @Override
+            public void run() {
+                if (mWeiboDialog_fb != null) {
+                    WeiboDialogUtils.closeDialog(mWeiboDialog_fb);
+                }
+                if (imageIndex == 1) {
+                    str1 = null;
+                    newmailTvImg1.setVisibility(View.GONE);
+                } else if (imageIndex == 2) {
+                    str2 = null;
+                    newmailTvImg2.setVisibility(View.GONE);
+                } else if (imageIndex == 3) {
+                    str3 = null;
+                    newmailTvImg3.setVisibility(View.GONE);
+                }
+                Toast.makeText(mContext, "Upload failed", Toast.LENGTH_SHORT).show();
+            }
+        };
         /*异步请求，回调操作*/
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.post(failed);
             }
 
             @Override
@@ -379,7 +421,7 @@ public class NewMailActivity extends BaseActivity {
                                 if (imageIndex == 1) {
                                     imgurl1 = url;
                                     Log.i(TAG, "imgurl:" + imgurl1);
-                                    s = imgurl1;
+                                    s = images();
                                     if (imgurl1 != null) {
                                         new_mail_add_r1.setVisibility(View.VISIBLE);
                                         newMailAdd1.setVisibility(View.VISIBLE);
@@ -392,7 +434,7 @@ public class NewMailActivity extends BaseActivity {
                                 } else if (imageIndex == 2) {
                                     imgurl2 = url;
                                     Log.i(TAG, "imgurl:" + imgurl2);
-                                    s = imgurl1 + "," + imgurl2;
+                                    s = images();
                                     if (imgurl2 != null) {
                                         new_mail_add_r2.setVisibility(View.VISIBLE);
                                         newMailAdd2.setVisibility(View.VISIBLE);
@@ -405,7 +447,7 @@ public class NewMailActivity extends BaseActivity {
                                 } else if (imageIndex == 3) {
                                     imgurl3 = url;
                                     Log.i(TAG, "imgurl:" + imgurl3);
-                                    s = imgurl1 + "," + imgurl2 + "," + imgurl3;
+                                    s = images();
                                     if (imgurl3 != null) {
                                         new_mail_add_r3.setVisibility(View.VISIBLE);
                                         newMailAdd3.setVisibility(View.VISIBLE);
@@ -419,9 +461,12 @@ public class NewMailActivity extends BaseActivity {
                             }
                         });
 
+                    } else {
+                        handler.post(failed);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(failed);
                 }
             }
         });

@@ -182,6 +182,8 @@ public class ReplyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 str1=null;
+                imgurl1=null;
+                s=images();
                 replyAdd1.setVisibility(View.GONE);
                 replySc1.setVisibility(View.GONE);
                 replyTvImg1.setVisibility(View.GONE);
@@ -194,6 +196,8 @@ public class ReplyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 str2=null;
+                imgurl2=null;
+                s=images();
                 replyAdd2.setVisibility(View.GONE);
                 replySc2.setVisibility(View.GONE);
                 replyTvImg2.setVisibility(View.GONE);
@@ -206,6 +210,8 @@ public class ReplyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 str3=null;
+                imgurl3=null;
+                s=images();
                 replyAdd3.setVisibility(View.GONE);
                 replySc3.setVisibility(View.GONE);
                 replyTvImg3.setVisibility(View.GONE);
@@ -300,7 +306,23 @@ public class ReplyActivity extends BaseActivity {
                     }
                 });
             }
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mWeiboDialog_fb != null) {
+                        WeiboDialogUtils.closeDialog(mWeiboDialog_fb);
+                    }
+                }
+            });
         }
+    }
+
+    //Addresses of the uploaded photos, comma separated, in the order of their places
+    private String images() {
+        String joined = (imgurl1 == null ? "" : "," + imgurl1) + (imgurl2 == null ? "" : "," + imgurl2)
+                + (imgurl3 == null ? "" : "," + imgurl3);
+        return joined.isEmpty() ? joined : joined.substring(1);
     }
 
     //上传图片
@@ -321,9 +343,30 @@ public class ReplyActivity extends BaseActivity {
                 .url(url)
                 .post(requestBody)
                 .build();
+        //Upload failed: close the loading dialog, free the photo's place and say so
+        final Runnable failed = new Runnable() {
+            @Override
+            public void run() {
+                if (mWeiboDialog_fb != null) {
+                    WeiboDialogUtils.closeDialog(mWeiboDialog_fb);
+                }
+                if (slot == 1) {
+                    str1 = null;
+                    replyTvImg1.setVisibility(View.GONE);
+                } else if (slot == 2) {
+                    str2 = null;
+                    replyTvImg2.setVisibility(View.GONE);
+                } else if (slot == 3) {
+                    str3 = null;
+                    replyTvImg3.setVisibility(View.GONE);
+                }
+                Toast.makeText(mContext,"Upload failed",Toast.LENGTH_SHORT).show();
+            }
+        };
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                handler.post(failed);
             }
 
             @Override
@@ -347,7 +390,7 @@ public class ReplyActivity extends BaseActivity {
                                 if(slot ==1){
                                     imgurl1= url;
                                     Log.i(TAG,"imgurl:"+imgurl1);
-                                    s = imgurl1;
+                                    s = images();
                                     if (imgurl1 != null) {
                                         reply_add_r1.setVisibility(View.VISIBLE);
                                         replyAdd1.setVisibility(View.VISIBLE);
@@ -360,7 +403,7 @@ public class ReplyActivity extends BaseActivity {
                                 }else if(slot == 2){
                                     imgurl2= url;
                                     Log.i(TAG,"imgurl:"+imgurl2);
-                                    s = imgurl1 + "," + imgurl2;
+                                    s = images();
                                     if (imgurl2 != null) {
                                         reply_add_r2.setVisibility(View.VISIBLE);
                                         replyAdd2.setVisibility(View.VISIBLE);
@@ -373,7 +416,7 @@ public class ReplyActivity extends BaseActivity {
                                 }else if(slot == 3){
                                     imgurl3= url;
                                     Log.i(TAG,"imgurl:"+imgurl3);
-                                    s = imgurl1 + "," + imgurl2 + "," + imgurl3;
+                                    s = images();
                                     if (imgurl3 != null) {
                                         reply_add_r3.setVisibility(View.VISIBLE);
                                         replyAdd3.setVisibility(View.VISIBLE);
@@ -386,9 +429,12 @@ public class ReplyActivity extends BaseActivity {
                                 }
                             }
                         });
+                    } else {
+                        handler.post(failed);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(failed);
                 }
 
 

@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +79,17 @@ public class EventsMessagesTest {
         assertEquals(MyinvitationActivity.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
         click(rv, 1);
         DetailsActivity page = TestSupport.next(lobby, DetailsActivity.class);
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.d_wv)).getLastLoadedUrl().endsWith("/page/events"));
+        WebView web = page.findViewById(R.id.d_wv);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/events"));
+        String token = TestSupport.server().tokenOf("+15551900001");
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(token)));
+        // A page that redirects starts twice and finishes once: no loading dialog stays.
+        long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, web.getUrl(), null);
+        client.onPageStarted(web, web.getUrl() + "/", null);
+        client.onPageFinished(web, web.getUrl() + "/");
+        assertEquals(showing, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         click(rv, 2);
         DetailsActivity image = TestSupport.next(lobby, DetailsActivity.class);
         ImageView iv = image.findViewById(R.id.d_iv);
@@ -184,12 +197,13 @@ public class EventsMessagesTest {
         assertEquals(View.GONE, messages.findViewById(R.id.message_help_new_).getVisibility());
     }
 
-    // Job 5: pulling the list down reloads it and the spinner goes away.
+    // Job 5: pulling the list down reloads it and the spinner goes away, also when the reload fails.
     @Test
     public void pullToRefreshReloadsList() throws Exception {
         String phone = "+15551900004";
-        TestSupport.signIn(phone);
+        String token = TestSupport.signIn(phone);
         ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(token)));
         RecyclerView rv = contact.findViewById(R.id.contact_rv);
         TestSupport.idleUntil(() -> rv.getChildCount() == 1);
         new OkHttpClient().newCall(new Request.Builder().url("https://app-server.example:8888/mess")
@@ -211,6 +225,11 @@ public class EventsMessagesTest {
         TestSupport.idleUntil(() -> TestSupport.texts(rv).contains("Later"));
         TestSupport.idleFor(500);
         assertFalse(swipe.isRefreshing());
+
+        serverDown();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        TestSupport.idleUntil(() -> !swipe.isRefreshing());
     }
 
     // Job 6: a new mail with a photo from the gallery is uploaded and sent, then listed and its photo opens.
@@ -227,12 +246,17 @@ public class EventsMessagesTest {
         pickPhoto(mail, R.id.new_mail_sczp);
         ImageView shown = mail.findViewById(R.id.new_mail_add1);
         TestSupport.idleUntil(() -> shown.getVisibility() == View.VISIBLE);
+        pickPhoto(mail, R.id.new_mail_sczp);
+        ImageView second = mail.findViewById(R.id.new_mail_add2);
+        TestSupport.idleUntil(() -> second.getVisibility() == View.VISIBLE);
+        mail.findViewById(R.id.new_mail_sc1).performClick();
         mail.findViewById(R.id.new_mail_send).performClick();
         TestSupport.idleUntil(mail::isFinishing);
         assertEquals("Submitted successfully", ShadowToast.getTextOfLatestToast());
 
         JSONObject sent = mess(phone).getJSONObject(0);
         assertEquals("Claw stuck", sent.getString("title"));
+        assertFalse(sent.getString("images").contains(",")); // the deleted first photo is not sent
         byte[] jpeg = new OkHttpClient().newCall(new Request.Builder().url(sent.getString("images")).build())
                 .execute().body().bytes();
         assertEquals((byte) 0xFF, jpeg[0]);
@@ -249,7 +273,7 @@ public class EventsMessagesTest {
         TestSupport.idleUntil(() -> full.getDrawable() != null);
     }
 
-    // Job 6: a reply from an opened message is sent with the reply title.
+    // Job 6: a reply from an opened message is sent with the reply title and the photos it keeps.
     @Test
     public void replyIsSentWithoutTitle() throws Exception {
         String phone = "+15551900007";
@@ -263,13 +287,62 @@ public class EventsMessagesTest {
         pickPhoto(reply, R.id.reply_sczp);
         ImageView shown = reply.findViewById(R.id.reply_add1);
         TestSupport.idleUntil(() -> shown.getVisibility() == View.VISIBLE);
+        pickPhoto(reply, R.id.reply_sczp);
+        ImageView second = reply.findViewById(R.id.reply_add2);
+        TestSupport.idleUntil(() -> second.getVisibility() == View.VISIBLE);
+        reply.findViewById(R.id.reply_sc1).performClick();
+        pickPhoto(reply, R.id.reply_sczp); // takes the freed first place
+        TestSupport.idleUntil(() -> shown.getVisibility() == View.VISIBLE);
         reply.findViewById(R.id.reply_send).performClick();
         TestSupport.idleUntil(reply::isFinishing);
 
         JSONObject sent = mess(phone).getJSONObject(0);
         assertEquals("Prize Claw Reply", sent.getString("title"));
         assertEquals("Thanks", sent.getString("content"));
-        assertTrue(sent.getString("images").contains("/uploads/"));
+        String[] images = sent.getString("images").split(",");
+        assertEquals(2, images.length);
+        assertTrue(images[0].contains("/uploads/") && images[1].contains("/uploads/"));
+    }
+
+    // Job 6: a picture that cannot be read, an upload while offline and one the server refuses each close
+    // the loading dialog; a failed upload says so and frees its place for the next photo.
+    @Test
+    public void failedUploadClosesDialogAndFreesItsPlace() throws Exception {
+        TestSupport.signIn("+15551900010");
+        NewMailActivity mail = Robolectric.buildActivity(NewMailActivity.class).setup().get();
+        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class).setup().get();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, an empty file decodes to no picture
+        pick(mail, R.id.new_mail_sczp, tmp.newFile());
+        pick(reply, R.id.reply_sczp, tmp.newFile());
+        TestSupport.idleFor(500);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+
+        serverDown();
+        uploadFails(mail, R.id.new_mail_sczp, R.id.newmail_tv_img1, R.id.newmail_tv_img2);
+        uploadFails(reply, R.id.reply_sczp, R.id.reply_tv_img1, R.id.reply_tv_img2);
+        TestSupport.server(); // a fresh server: it no longer knows the session
+        uploadFails(mail, R.id.new_mail_sczp, R.id.newmail_tv_img1, R.id.newmail_tv_img2);
+        uploadFails(reply, R.id.reply_sczp, R.id.reply_tv_img1, R.id.reply_tv_img2);
+    }
+
+    private void uploadFails(Activity screen, int button, int firstPlace, int secondPlace) throws Exception {
+        ShadowToast.reset();
+        pickPhoto(screen, button);
+        assertEquals(View.VISIBLE, screen.findViewById(firstPlace).getVisibility());
+        TestSupport.idleUntil(() -> "Upload failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        assertEquals(View.GONE, screen.findViewById(firstPlace).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(secondPlace).getVisibility());
+    }
+
+    /** The network goes away: the stand-in's keeper thread, interrupted, stops it; TestSupport.server() starts a fresh one. */
+    private static void serverDown() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("GameServer-8888")) {
+                t.interrupt();
+                t.join();
+            }
+        }
     }
 
     // Job 6: an empty title or text is refused on the screen and nothing reaches the server.
@@ -315,14 +388,18 @@ public class EventsMessagesTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The gallery's part: a picture file, a content Uri whose DATA column names it, and the pick's result. */
     private void pickPhoto(Activity screen, int button) throws Exception {
-        File file = tmp.newFile("pick.png");
+        File file = tmp.newFile();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        pick(screen, button, file);
+    }
+
+    /** The gallery's part: a content Uri whose DATA column names the file, and the pick's result. */
+    private static void pick(Activity screen, int button, File file) {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {

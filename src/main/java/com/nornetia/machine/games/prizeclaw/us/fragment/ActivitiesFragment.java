@@ -77,7 +77,7 @@ public class ActivitiesFragment extends Fragment  {
         handler_dialog = new Handler();
         preferences = getActivity().getSharedPreferences("JWT", Context.MODE_PRIVATE);
         token = preferences.getString("token","0");
-        Log.i("token++0+++", "" + token);
+        Log.i("token++0+++", "token loaded");
         onclick();
         sendbn();
         initListener();
