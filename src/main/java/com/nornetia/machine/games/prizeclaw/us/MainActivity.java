@@ -257,6 +257,7 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
     private static String name;
 
     private PhoneStateListener mPhoneListener = null;
+    private PhoneStateListener mPhoneListener2 = null;
     private static Dialog loadingDialog;
     private static int countdownValue;
 
@@ -434,8 +435,8 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
                     }
 
                     // isStar is true while this client has no game countdown running. getll clears
-                    // it, and a catch or the timer finishing sets it back. Another player's start
-                    // is therefore shown only while this client is not playing itself.
+                    // it, and a catch, the timer finishing or leaving the room sets it back. Another
+                    // player's start is therefore shown only while this client is not playing itself.
                     if (isStar ){
                         if (type ==3  && content.equals("GAME_START")  && status){
                             reset();
@@ -597,7 +598,7 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
         r_type = getIntent().getStringExtra("r_type");
         toy_id = getIntent().getStringExtra("toy_id");
 
-        Log.i(TAG,"wh:"+wh+"bc:"+bc+"key:"+key+"w_img:"+w_img+"r_type"+r_type+"toy_id"+toy_id);
+        Log.i(TAG,"bc:"+bc+"key:"+key+"w_img:"+w_img+"r_type"+r_type+"toy_id"+toy_id);
 
         preferences = getSharedPreferences("op_fb", MODE_PRIVATE);
         editor = preferences.edit();
@@ -751,7 +752,8 @@ Log.i("yy++0++",""+yy);
         //或得连接管理器
         ConnectivityManager connectivityManager= (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         //检查移动网络状态
-        NetworkInfo.State gprs=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobile=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State gprs=mobile==null ? null : mobile.getState();
         //检查wifi网络状态
         NetworkInfo.State wifi=connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         //如果是移动网络在连接或以连接就弹出toast
@@ -1151,9 +1153,10 @@ Log.i("yy++0++",""+yy);
             mLivePlayer2 = new TXLivePlayer(this);
         }
         mPhoneListener = new TXPhoneStateListener(mLivePlayer);
-        mPhoneListener = new TXPhoneStateListener(mLivePlayer2);
+        mPhoneListener2 = new TXPhoneStateListener(mLivePlayer2);
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        tm.listen(mPhoneListener2, PhoneStateListener.LISTEN_CALL_STATE);
 
         mPlayerView = (TXCloudVideoView) findViewById(R.id.video_view);
         mPlayerView2 = (TXCloudVideoView) findViewById(R.id.video_view2);
@@ -1583,6 +1586,8 @@ Log.i("yy++0++",""+yy);
             JSONObject jsonObject = new JSONObject(owner);
             int ui_id =  jsonObject.getInt("ui_id");
             final String avatar =  jsonObject.getString("avatar");
+            // Taken now: the room may have closed and emptied listmv before the avatar arrives.
+            final MLImageView mv = listmv.get(0);
 
             if (!avatar.equals("")){
                 OkHttpUtils
@@ -1597,7 +1602,7 @@ Log.i("yy++0++",""+yy);
 
                             @Override
                             public void onResponse(Bitmap response, int id) {
-                                listmv.get(0).setImageBitmap(response);
+                                mv.setImageBitmap(response);
                             }
                         });
             }else {
@@ -1624,9 +1629,9 @@ Log.i("yy++0++",""+yy);
             Log.e(TAG, "i++++++" + i);
             Log.e(TAG, "imgurl1++++++" + imgurl1);
             if (!imgurl1.equals("")){
-                // Copied to a final local because the callback runs later, after the loop has
-                // moved on.
-                final  int finalI = i;
+                // The place is taken now because the callback runs later, after the loop has
+                // moved on and perhaps after the room has closed and emptied listmv.
+                final MLImageView finalMv = listmv.get(i +1);
                 OkHttpUtils
                         .get()
                         .url(imgurl1)
@@ -1639,8 +1644,8 @@ Log.i("yy++0++",""+yy);
 
                             @Override
                             public void onResponse(Bitmap response, int id) {
-                                listmv.get(finalI +1).setVisibility(View.VISIBLE);
-                                listmv.get(finalI +1).setImageBitmap(response);
+                                finalMv.setVisibility(View.VISIBLE);
+                                finalMv.setImageBitmap(response);
 
                             }
                         });
@@ -2252,6 +2257,9 @@ Log.i("yy++0++",""+yy);
         // Queued socket messages and posted runnables are dropped first, so none of them run
         // against views that are being torn down.
         handler_r.removeCallbacksAndMessages(null);
+        // The game countdown is static: it must not run on and send a catch after the room is left.
+        cancelTimer();
+        isStar = true;
         if (loadingDialog != null){
             loadingDialog.dismiss();
         }
@@ -2306,8 +2314,9 @@ Log.i("yy++0++",""+yy);
         Log.d(TAG, "vrender onDestroy");
 
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // Unregisters the call-state listener registered in setContentView.
+        // Unregisters the call-state listeners registered in setContentView.
         tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+        tm.listen(mPhoneListener2, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -2408,6 +2417,7 @@ Log.i("yy++0++",""+yy);
 
         Log.e(TAG, "isyy>>>>>"+isyy);
         if (isyy){
+            myMediaPlayer.release();
             myMediaPlayer	= MediaPlayer.create(this, R.raw.start_bg);
             myMediaPlayer.start();
             myMediaPlayer.setLooping(true);

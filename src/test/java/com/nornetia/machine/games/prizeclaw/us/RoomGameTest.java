@@ -2,14 +2,19 @@ package com.nornetia.machine.games.prizeclaw.us;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nornetia.machine.games.prizeclaw.us.dialog.RxDialogSureCancel;
+import com.nornetia.machine.games.prizeclaw.us.fragment.RoomrecordFragmnet;
+import com.nornetia.machine.games.prizeclaw.us.model.Tlist;
+import com.nornetia.machine.games.prizeclaw.us.widget.DanMuView;
 
 import com.tencent.rtmp.TXLivePlayer;
 
@@ -32,15 +40,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -158,11 +172,15 @@ public class RoomGameTest {
     public void enteringShowsBalanceViewersGuideAndMusic() throws Exception {
         TestSupport.signIn("+15556060011");
         TestSupport.signIn("+15556060012");
-        TestSupport.signIn("+15556060001");
+        String token = TestSupport.signIn("+15556060001");
         Peer peer = new Peer("+15556060011", "r1");
         peer.await(3, "INROOM");
         Peer second = new Peer("+15556060012", "r1");
         second.await(3, "INROOM");
+        Context c = RuntimeEnvironment.getApplication();
+        // A device without a mobile radio has no network info of that type.
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         MainActivity a = open("r1");
         TestSupport.idleUntil(() -> text(a, R.id.tv_yue).contains("100"));
         assertEquals("Remaining 100 coins", text(a, R.id.tv_yue));
@@ -175,11 +193,24 @@ public class RoomGameTest {
         assertTrue(dialogs.get(1).isShowing()); // the first-run guide
         assertTrue(music.get(0).isPlaying());
         assertTrue(((TXLivePlayer) field(a, "mLivePlayer")).isPlaying());
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("MainActivity")) {
+            assertFalse(line.msg.contains(token));
+        }
+        // A call mutes both camera streams: each player's listener is registered.
+        List<Object> listened = new ArrayList<>();
+        TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+        for (Object listener : ((Map<?, ?>) field(shadowOf(tm), "phoneStateRegistrations")).keySet()) {
+            listened.add(((WeakReference<?>) field(listener, "mPlayer")).get());
+        }
+        assertTrue(listened.contains(field(a, "mLivePlayer")) && listened.contains(field(a, "mLivePlayer2")));
 
         peer.ws.close(1000, null);
         second.ws.close(1000, null);
         TestSupport.idleUntil(() -> text(a, R.id.tv_fjrs).equals("1"));
         assertEquals(View.GONE, a.findViewById(R.id.img_room_wg_tx2).getVisibility());
+        room.pause().stop().restart().start().resume(); // back to the room: new music, the stopped player released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music.get(0)).getState());
+        assertTrue(music.get(1).isPlaying());
         room.pause().stop().destroy();
     }
 
@@ -253,6 +284,32 @@ public class RoomGameTest {
     }
 
     @Test
+    public void leavingMidGameLeavesNothingRunning() throws Exception {
+        TestSupport.signIn("+15556060009");
+        MainActivity first = open("r1");
+        TestSupport.idleUntil(() -> text(first, R.id.tv_yue).contains("100"));
+        first.findViewById(R.id.ksyx).performClick();
+        for (int i = 0; i < 300 && TestSupport.server().coins("+15556060009") != 80; i++) {
+            Thread.sleep(20);
+        }
+        synchronized (TestSupport.server()) { // the avatar asked for with the new balance comes after leaving
+            TestSupport.idleUntil(() -> text(first, R.id.tv_yue).contains("80"));
+            room.pause().stop().destroy();
+        }
+        long late = System.currentTimeMillis() + 1000;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > late);
+        TestSupport.idleFor(15000); // a countdown left running would be well along by now
+
+        MainActivity a = open("r2"); // 15 coins a game
+        TestSupport.idleUntil(() -> text(a, R.id.tv_yue).contains("80"));
+        a.findViewById(R.id.ksyx).performClick();
+        TestSupport.idleUntil(() -> text(a, R.id.tv_yue).contains("65"));
+        TestSupport.idleFor(1000);
+        assertTrue(text(a, R.id.time).matches("3\\ds")); // this game's own 40 s
+        room.pause().stop().destroy();
+    }
+
+    @Test
     public void tooFewCoinsOpensTheRechargeScreen() throws Exception {
         TestSupport.signIn("+15556060005");
         Peer spender = new Peer("+15556060005", "r3"); // the same player spends the coins on another device
@@ -295,6 +352,15 @@ public class RoomGameTest {
         assertEquals(name, line.getJSONObject("owner").getString("name"));
         TestSupport.idleUntil(() -> TestSupport.shows(a, "hello"));
         assertTrue(TestSupport.shows(a, name + ":"));
+
+        DanMuView danmu = a.findViewById(R.id.danmu);
+        danmu.setData(new ArrayList<>(Collections.singletonList("Welcome")));
+        danmu.startDanmu();
+        ((ExecutorService) field(danmu, "executorService")).submit(() -> { }).get(); // the list is handed over
+        TestSupport.idleUntil(() -> TestSupport.shows(a, "Welcome"));
+        DanMuView unlaid = new DanMuView(a, null); // not laid out: no height for lanes yet
+        unlaid.showDanmu("first");
+        CompletableFuture.runAsync(() -> unlaid.showDanmu("second")).get(10, TimeUnit.SECONDS); // a hang fails
         peer.ws.close(1000, null);
         room.pause().stop().destroy();
     }
@@ -307,6 +373,29 @@ public class RoomGameTest {
         TestSupport.idleUntil(() -> ((ImageView) a.findViewById(R.id.details_img)).getDrawable() != null);
         a.findViewById(R.id.tab_2).performClick();
         TestSupport.idleUntil(() -> TestSupport.shows(a, "Amy"));
+        // A row scrolled away and reused: a late avatar stays off it, and the old one is not shown meanwhile.
+        JSONArray won = new JSONArray(HTTP.newCall(new Request.Builder()
+                .url("https://backend.example:8888/room/r1/won").build()).execute().body().string());
+        List<Tlist> rows = new ArrayList<>();
+        for (String avatar : new String[]{won.getJSONObject(0).getString("avatar"), ""}) {
+            Tlist t = new Tlist();
+            t.setName("Amy");
+            t.setTime("" + System.currentTimeMillis() / 1000);
+            t.setImg_url(avatar);
+            rows.add(t);
+        }
+        RoomrecordFragmnet.TowAdapter rowsAdapter = new RoomrecordFragmnet.TowAdapter(rows, a);
+        ListView lv = a.findViewById(R.id.lv);
+        View row = rowsAdapter.getView(0, null, lv);
+        rowsAdapter.getView(1, row, lv);
+        ImageView img = row.findViewById(R.id.img_x);
+        Drawable icon = img.getDrawable();
+        ImageView other = rowsAdapter.getView(0, null, lv).findViewById(R.id.img_x); // asks for the same avatar later
+        TestSupport.idleUntil(() -> other.getDrawable() != null);
+        TestSupport.idleFor(100);
+        assertSame(icon, img.getDrawable());
+        rowsAdapter.getView(0, row, lv);
+        assertNull(img.getDrawable());
 
         a.findViewById(R.id.tv_play_fjjl).performClick();
         RoomrecordsActivity records = TestSupport.next(a, RoomrecordsActivity.class);

@@ -228,8 +228,12 @@ public class RoomrecordFragmnet extends Fragment {
             // The anonymous callback needs an effectively final reference, and holder is
             // reassigned above.
             final ViewHolder finalHolder = holder;
+            // A recycled row drops the avatar of the item it showed before, and the tag marks which
+            // item's avatar it waits for now.
+            finalHolder.img.setTag(url);
             // A null or empty avatar URL shows the bundled icon instead of making a request.
             if (!TextUtils.isEmpty(url)){
+                finalHolder.img.setImageDrawable(null);
                 OkHttpUtils
                         .get()
                         .url(url)
@@ -246,8 +250,8 @@ public class RoomrecordFragmnet extends Fragment {
                             public void onResponse(Bitmap bitmap, int id)
                             {
                                 // A failed decode can produce null, so the image is left unchanged
-                                // in that case.
-                                if (bitmap != null) {
+                                // in that case, as it is when the row has moved on to another item.
+                                if (bitmap != null && url.equals(finalHolder.img.getTag())) {
                                     finalHolder.img.setImageBitmap(bitmap);
                                 }
                             }

@@ -42,8 +42,7 @@ public class DanMuView extends RelativeLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1: {
-                    int i = msg.arg1;
-                    String data = mList.get(i);
+                    String data = (String) msg.obj;
                     showDanmu(data);
                     break;
                 }
@@ -89,7 +88,7 @@ public class DanMuView extends RelativeLayout {
                     if (size == 0) {
                         break;
                     }
-                    mHandler.obtainMessage(1, i % size, 0).sendToTarget();
+                    mHandler.obtainMessage(1, mList.get(i % size)).sendToTarget();
                     mList.clear();
 
                 }
@@ -162,7 +161,8 @@ public class DanMuView extends RelativeLayout {
                 // 随机获取一个0-4的整数
                 int i = (int) (Math.random() * number);
                 marginValue = i * (validHeightSpace / number);
-            } while (existMarginValues.contains(marginValue));
+                // Below 5 px of usable height every lane is 0, so 0 is used again.
+            } while (existMarginValues.contains(marginValue) && validHeightSpace / number != 0);
 
             existMarginValues.add(marginValue);
             if (existMarginValues.size() == (number - 2)) {
