@@ -226,7 +226,7 @@ public class EventsMessagesTest {
         TestSupport.idleFor(500);
         assertFalse(swipe.isRefreshing());
 
-        serverDown();
+        TestSupport.serverDown();
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         TestSupport.idleUntil(() -> !swipe.isRefreshing());
@@ -317,7 +317,7 @@ public class EventsMessagesTest {
         TestSupport.idleFor(500);
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
 
-        serverDown();
+        TestSupport.serverDown();
         uploadFails(mail, R.id.new_mail_sczp, R.id.newmail_tv_img1, R.id.newmail_tv_img2);
         uploadFails(reply, R.id.reply_sczp, R.id.reply_tv_img1, R.id.reply_tv_img2);
         TestSupport.server(); // a fresh server: it no longer knows the session
@@ -333,16 +333,6 @@ public class EventsMessagesTest {
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
         assertEquals(View.GONE, screen.findViewById(firstPlace).getVisibility());
         assertEquals(View.GONE, screen.findViewById(secondPlace).getVisibility());
-    }
-
-    /** The network goes away: the stand-in's keeper thread, interrupted, stops it; TestSupport.server() starts a fresh one. */
-    private static void serverDown() throws Exception {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().equals("GameServer-8888")) {
-                t.interrupt();
-                t.join();
-            }
-        }
     }
 
     // Job 6: an empty title or text is refused on the screen and nothing reaches the server.

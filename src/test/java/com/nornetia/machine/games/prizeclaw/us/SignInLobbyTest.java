@@ -411,13 +411,8 @@ public class SignInLobbyTest {
         String[] toys = {"", "Teddy Bear", "Teddy Bear", "Kitty"};
         try {
             for (boolean down : new boolean[]{false, true}) {
-                if (down) { // the stand-in server stops; the next TestSupport.server() starts another
-                    for (Thread t : Thread.getAllStackTraces().keySet()) {
-                        if (t.getName().equals("GameServer-8888")) {
-                            t.interrupt();
-                            t.join();
-                        }
-                    }
+                if (down) {
+                    TestSupport.serverDown();
                 }
                 for (int page = 1; page <= 3; page++) {
                     SwipeRefreshLayout swipe = pager.getChildAt(page).findViewById(R.id.sp_swipe_refresh);

@@ -42,6 +42,16 @@ public final class TestSupport {
         return GameServer.start();
     }
 
+    /** The network goes away: the stand-in's keeper thread, interrupted, stops it; server() starts a fresh one. */
+    public static void serverDown() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("GameServer-8888")) {
+                t.interrupt();
+                t.join();
+            }
+        }
+    }
+
     /** Runs the main looper (and its clock) in short steps until the condition holds; fails after about 15 s. */
     public static void idleUntil(Callable<Boolean> condition) {
         try {
