@@ -56,6 +56,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.HttpUrl;
 import okhttp3.Response;
@@ -165,7 +166,7 @@ public class GameServer extends Dispatcher {
     private int nextUi = 10001, nextId = 1;
     private String release;
 
-    private MockWebServer http, tls;
+    private MockWebServer hosts, login;
     private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "GameServer-timers");
         t.setDaemon(true);
@@ -202,16 +203,9 @@ public class GameServer extends Dispatcher {
             MWS_LOG.setLevel(Level.WARNING);
             GameServer s = new GameServer();
             s.seed();
-            s.http = new MockWebServer();
-            s.http.setDispatcher(s);
-            s.http.setProtocolNegotiationEnabled(false);
-            s.http.useHttps(sslContext().getSocketFactory(), false);
-            s.http.start(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), PORT);
-            s.tls = new MockWebServer();
-            s.tls.setDispatcher(s);
-            s.tls.setProtocolNegotiationEnabled(false);
-            s.tls.useHttps(sslContext().getSocketFactory(), false);
-            s.tls.start(InetAddress.getByAddress(new byte[]{127, 0, 0, 2}), PORT);
+            SSLSocketFactory tls = sslContext().getSocketFactory();
+            s.hosts = s.serve(tls, 1);
+            s.login = s.serve(tls, 2);
             s.keeper.setDaemon(true);
             s.keeper.start();
             instance = s;
@@ -219,6 +213,16 @@ public class GameServer extends Dispatcher {
         } catch (Exception e) {
             throw new IllegalStateException("game server did not start", e);
         }
+    }
+
+    /** One listener, TLS with the stand-in's certificate, on 127.0.0.n:PORT. */
+    private MockWebServer serve(SSLSocketFactory tls, int n) throws IOException {
+        MockWebServer m = new MockWebServer();
+        m.setDispatcher(this);
+        m.setProtocolNegotiationEnabled(false);
+        m.useHttps(tls, false);
+        m.start(InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) n}), PORT);
+        return m;
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -236,7 +240,7 @@ public class GameServer extends Dispatcher {
 
     private void stopServers() {
         timers.shutdownNow();
-        for (MockWebServer m : new MockWebServer[]{http, tls}) {
+        for (MockWebServer m : new MockWebServer[]{hosts, login}) {
             try {
                 m.shutdown();
             } catch (IOException e) {
