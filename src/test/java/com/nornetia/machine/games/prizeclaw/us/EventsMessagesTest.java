@@ -55,7 +55,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 9: the activities tab, check-in, lottery, banner pages, reading and writing messages. */
+/** The activities tab, check-in, lottery, banner pages, reading and writing messages. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsMessagesTest {
 
@@ -68,7 +68,7 @@ public class EventsMessagesTest {
         TestSupport.longAfterLastClick();
     }
 
-    // Job 1 and 4: the tab lists bannertype 3; each row opens its target by type.
+    // The tab lists bannertype 3; each row opens its target by type.
     @Test
     public void eventsListOpensInviteWebPageAndImage() throws Exception {
         NewLroomActivity lobby = activitiesTab("+15551900001");
@@ -97,7 +97,7 @@ public class EventsMessagesTest {
         assertEquals(View.VISIBLE, iv.getVisibility());
     }
 
-    // Job 2: the seven rewards, a claim credits day one's coins and stamps it, a second claim the same day is refused.
+    // The seven rewards, a claim credits day one's coins and stamps it, a second claim the same day is refused.
     @Test
     public void checkInCreditsOnceADay() throws Exception {
         String phone = "+15551900002";
@@ -123,7 +123,7 @@ public class EventsMessagesTest {
         assertEquals(before + 10, TestSupport.server().coins(phone));
     }
 
-    // Job 2: after seven days the claim is refused on the device and nothing is asked of the server.
+    // After seven days the claim is refused on the device and nothing is asked of the server.
     @Test
     public void sevenDaysDoneSaysTheRewardsAreFull() throws Exception {
         String phone = "+15551900009";
@@ -136,7 +136,7 @@ public class EventsMessagesTest {
         assertEquals(before, TestSupport.server().coins(phone));
     }
 
-    // Job 3: a code and a phone give the coins dialog once; an empty field opens the lottery page.
+    // A code and a phone give the coins dialog once; an empty field opens the lottery page.
     @Test
     public void lotteryCodeCreditsOnceAndEmptyFieldOpensPage() throws Exception {
         String phone = "+15551900003";
@@ -169,7 +169,7 @@ public class EventsMessagesTest {
         assertTrue(browser.getData().toString().endsWith("/page/lottery"));
     }
 
-    // Job 5: unread dot, the list, a message opened is marked read; help clears its dot and leads to contact.
+    // Unread dot, the list, a message opened is marked read; help clears its dot and leads to contact.
     @Test
     public void readMessageMarksItReadAndHelpClearsItsDot() throws Exception {
         String phone = "+15551900005";
@@ -197,7 +197,7 @@ public class EventsMessagesTest {
         assertEquals(View.GONE, messages.findViewById(R.id.message_help_new_).getVisibility());
     }
 
-    // Job 5: pulling the list down reloads it and the spinner goes away, also when the reload fails.
+    // Pulling the list down reloads it and the spinner goes away, also when the reload fails.
     @Test
     public void pullToRefreshReloadsList() throws Exception {
         String phone = "+15551900004";
@@ -232,7 +232,7 @@ public class EventsMessagesTest {
         TestSupport.idleUntil(() -> !swipe.isRefreshing());
     }
 
-    // Job 6: a new mail with a photo from the gallery is uploaded and sent, then listed and its photo opens.
+    // A new mail with a photo from the gallery is uploaded and sent, then listed and its photo opens.
     @Test
     public void newMailWithPhotoIsSentAndListed() throws Exception {
         String phone = "+15551900006";
@@ -273,7 +273,7 @@ public class EventsMessagesTest {
         TestSupport.idleUntil(() -> full.getDrawable() != null);
     }
 
-    // Job 6: a reply from an opened message is sent with the reply title and the photos it keeps.
+    // A reply from an opened message is sent with the reply title and the photos it keeps.
     @Test
     public void replyIsSentWithoutTitle() throws Exception {
         String phone = "+15551900007";
@@ -304,7 +304,7 @@ public class EventsMessagesTest {
         assertTrue(images[0].contains("/uploads/") && images[1].contains("/uploads/"));
     }
 
-    // Job 6: a picture that cannot be read, an upload while offline and one the server refuses each close
+    // A picture that cannot be read, an upload while offline and one the server refuses each close
     // the loading dialog; a failed upload says so and frees its place for the next photo.
     @Test
     public void failedUploadClosesDialogAndFreesItsPlace() throws Exception {
@@ -335,7 +335,7 @@ public class EventsMessagesTest {
         assertEquals(View.GONE, screen.findViewById(secondPlace).getVisibility());
     }
 
-    // Job 6: an empty title or text is refused on the screen and nothing reaches the server.
+    // An empty title or text is refused on the screen and nothing reaches the server.
     @Test
     public void blankMailIsNotSent() throws Exception {
         String phone = "+15551900008";

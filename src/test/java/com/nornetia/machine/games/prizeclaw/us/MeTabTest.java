@@ -44,7 +44,7 @@ import java.io.File;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 8: the lobby's "me" tab, profile, settings, sign out, invitations, coupons, recharge, about. */
+/** The lobby's "me" tab, profile, settings, sign out, invitations, coupons, recharge, about. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
@@ -78,7 +78,7 @@ public class MeTabTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // Job 1: name, letter-spaced ID, coins, invited count and avatar, all from /me.
+    // Name, letter-spaced ID, coins, invited count and avatar, all from /me.
     @Test
     public void meTabShowsTheProfile() throws Exception {
         String phone = "+15551800001";
@@ -93,7 +93,7 @@ public class MeTabTest {
         TestSupport.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
-    // Job 2: the switches store "2" for off and "1" for on; the stored value sets them next time.
+    // The switches store "2" for off and "1" for on; the stored value sets them next time.
     @Test
     public void soundSwitchesAreStored() throws Exception {
         NewLroomActivity lobby = meTab("+15551800002");
@@ -112,7 +112,7 @@ public class MeTabTest {
         assertTrue(((Checkable) personal.findViewById(R.id.yx_kg)).isChecked());
     }
 
-    // Job 3: a double tap signs out: the stores are cleared, the cache emptied, the login opens as a new task.
+    // A double tap signs out: the stores are cleared, the cache emptied, the login opens as a new task.
     @Test
     public void doubleTapSignsOutFromTheMeTab() throws Exception {
         NewLroomActivity lobby = meTab("+15551800003");
@@ -127,7 +127,7 @@ public class MeTabTest {
         assertFalse(cached.exists());
     }
 
-    // Job 3: the older profile screen's sign out also clears the JWT token and finishes every open screen;
+    // The older profile screen's sign out also clears the JWT token and finishes every open screen;
     // its profile load writes no token to the log.
     @Test
     public void personalScreenSignOutFinishesTheRest() throws Exception {
@@ -162,7 +162,7 @@ public class MeTabTest {
         assertFalse(app.getSharedPreferences("JWT", Context.MODE_PRIVATE).contains("token"));
     }
 
-    // Job 4: my invitation code, the texts from /loginstatus, the QR code, the share of the screenshot.
+    // My invitation code, the texts from /loginstatus, the QR code, the share of the screenshot.
     @Test
     public void myInvitationShowsCodeTextsAndQrCode() throws Exception {
         NewLroomActivity lobby = meTab("+15551800005");
@@ -182,7 +182,7 @@ public class MeTabTest {
                 .texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(enter.getString(R.string.Congratulations));
     }
 
-    // Job 5: a player without a phone binds one by SMS code, then enters a friend's code.
+    // A player without a phone binds one by SMS code, then enters a friend's code.
     @Test
     public void wechatPlayerBindsPhoneThenEntersCode() throws Exception {
         String body = new OkHttpClient().newCall(new Request.Builder()
@@ -217,7 +217,7 @@ public class MeTabTest {
         assertEquals(amyCoins + 50, TestSupport.server().coins("+15550000001"));
     }
 
-    // Job 5: an SMS player goes straight to the code; empty, leading 0, unknown, own and second codes are refused.
+    // An SMS player goes straight to the code; empty, leading 0, unknown, own and second codes are refused.
     @Test
     public void invitationCodeRules() throws Exception {
         NewLroomActivity lobby = meTab("+15551800007");
@@ -246,7 +246,7 @@ public class MeTabTest {
         }
     }
 
-    // Job 6: the week and month cards with days left; today's coins are claimed once, and the coupon dot goes.
+    // The week and month cards with days left; today's coins are claimed once, and the coupon dot goes.
     @Test
     public void couponCoinsClaimedOncePerDay() throws Exception {
         String phone = "+15551800008";
@@ -273,7 +273,7 @@ public class MeTabTest {
         assertEquals(View.GONE, lobby.findViewById(R.id.my_mc_dian).getVisibility());
     }
 
-    // Job 7: a pack is ordered; a cancelled payment shows its toast and no coins; a paid one (the test's call) adds them.
+    // A pack is ordered; a cancelled payment shows its toast and no coins; a paid one (the test's call) adds them.
     @Test
     public void rechargeCreditsOnlyAPaidOrder() throws Exception {
         String phone = "+15551800009";
@@ -308,7 +308,7 @@ public class MeTabTest {
         TestSupport.idleUntil(() -> text(gold, R.id.tv_gold_coins).equals("160 Coins"));
     }
 
-    // Job 8: the version name; "rate" opens the store page of the app's package; the invite row opens my invitation.
+    // The version name; "rate" opens the store page of the app's package; the invite row opens my invitation.
     @Test
     public void aboutShowsVersionAndOpensStoreAndInvitation() throws Exception {
         NewLroomActivity lobby = meTab("+15551800010");
@@ -323,7 +323,7 @@ public class MeTabTest {
         TestSupport.next(about, MyinvitationActivity.class);
     }
 
-    // Job 9: the messages and feedback rows open their screens.
+    // The messages and feedback rows open their screens.
     @Test
     public void messageAndFeedbackRowsOpenTheirScreens() throws Exception {
         NewLroomActivity lobby = meTab("+15551800011");

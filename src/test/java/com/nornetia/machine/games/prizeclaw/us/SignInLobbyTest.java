@@ -49,7 +49,7 @@ import java.lang.reflect.Field;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs of issue 5: sign in by SMS and WeChat, the ad screen, the lobby and the older lobby. */
+/** Sign in by SMS and WeChat, the ad screen, the lobby and the older lobby. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInLobbyTest {
 
@@ -85,7 +85,7 @@ public class SignInLobbyTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    // Job 1: country, phone, code from the SMS log, continue: stored player, the ad opens, the login screens close.
+    // Country, phone, code from the SMS log, continue: stored player, the ad opens, the login screens close.
     @Test
     public void smsSignInStoresThePlayerAndOpensTheAd() {
         Login_smsActivity sms = smsScreen("United States");
@@ -132,7 +132,7 @@ public class SignInLobbyTest {
         assertNull(TestSupport.server().smsCode("+1"));
     }
 
-    // Job 2: the callback stores the player, the old lobby opens, and a screen reading AppSharePreference gets the token.
+    // The callback stores the player, the old lobby opens, and a screen reading AppSharePreference gets the token.
     @Test
     public void weChatSignInOpensTheOldLobbyWithTheToken() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -158,7 +158,7 @@ public class SignInLobbyTest {
         TestSupport.idleUntil(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // Job 3: the type-1 banner shows, SKIP counts down and opens the lobby.
+    // The type-1 banner shows, SKIP counts down and opens the lobby.
     @Test
     public void adShowsItsBannerCountsDownAndSkipsToTheLobby() throws Exception {
         TestSupport.signIn("+15550100011");
@@ -250,7 +250,7 @@ public class SignInLobbyTest {
         return lobby;
     }
 
-    // Job 4: banners, the four category tabs and their grids, prices, statuses, the unread dot; a room opens the game.
+    // Banners, the four category tabs and their grids, prices, statuses, the unread dot; a room opens the game.
     @Test
     public void lobbyShowsTheRoomsAndOpensOne() throws Exception {
         NewLroomActivity lobby = lobby("+15550100021");
@@ -310,7 +310,7 @@ public class SignInLobbyTest {
         throw new AssertionError(key);
     }
 
-    // Job 5: the heart on a card counts one more, here and on the server.
+    // The heart on a card counts one more, here and on the server.
     @Test
     public void likingAToyCountsOnTheServer() throws Exception {
         NewLroomActivity lobby = lobby("+15550100031");
@@ -330,7 +330,7 @@ public class SignInLobbyTest {
         return lobby;
     }
 
-    // Job 6: the older lobby: banners, two categories and the Great God ranking; back asks before leaving.
+    // The older lobby: banners, two categories and the Great God ranking; back asks before leaving.
     @Test
     public void oldLobbyShowsItsTabsAndAsksBeforeExit() throws Exception {
         LroomActivity lobby = oldLobby("+15550100041");

@@ -116,7 +116,7 @@ public final class TestSupport {
 
     /**
      * Signs a player in through the server's SMS login and stores what Login_smsActivity stores,
-     * for tests whose job starts behind the login. Returns the token.
+     * for tests that start behind the login. Returns the token.
      */
     public static String signIn(String phone) throws Exception {
         server();

@@ -46,7 +46,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 7: my won toys, converting, shipping and addresses, each from where the player reaches it. */
+/** My won toys, converting, shipping and addresses, each from where the player reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class WonToysTest {
@@ -113,7 +113,7 @@ public class WonToysTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // Job 1: the me tab's strip and "my dolls": statuses, "Grabbed N", deposit days, records.
+    // The me tab's strip and "my dolls": statuses, "Grabbed N", deposit days, records.
     @Test
     public void wonToysShowFromTheMeTab() throws Exception {
         player("r4", "r3");
@@ -135,7 +135,7 @@ public class WonToysTest {
         assertTrue(shows(records, "Panda"));
     }
 
-    // Jobs 1 and 3: a row reused for another toy drops the last toy's picture and shows its own.
+    // A row reused for another toy drops the last toy's picture and shows its own.
     @Test
     public void reusedRowsShowTheirOwnToysPicture() throws Exception {
         player("r4", "r3");
@@ -153,7 +153,7 @@ public class WonToysTest {
         assertTrue(((BitmapDrawable) second.getDrawable()).getBitmap().sameAs(((BitmapDrawable) first.getDrawable()).getBitmap()));
     }
 
-    // Job 1: a reload of the strip hands the new list to its adapter on the main thread, never behind its back.
+    // A reload of the strip hands the new list to its adapter on the main thread, never behind its back.
     @Test
     public void meTabStripChangesOnlyOnTheMainThread() throws Exception {
         String phone = player("r4");
@@ -168,7 +168,7 @@ public class WonToysTest {
         idleUntil(() -> strip.getAdapter().getItemCount() == 2);
     }
 
-    // Job 2: a pending toy converted to coins from its order page.
+    // A pending toy converted to coins from its order page.
     @Test
     public void convertingAPendingToyCreditsItsCoins() throws Exception {
         String phone = player("r4");
@@ -185,7 +185,7 @@ public class WonToysTest {
         assertEquals(3, mailStatus(phone, 0));
     }
 
-    // Job 2: a toy the server lists as pending again (status 2) offers its own coins, as a new one does.
+    // A toy the server lists as pending again (status 2) offers its own coins, as a new one does.
     @Test
     public void aToyPendingAgainOffersItsCoins() throws Exception {
         String phone = player("r4");
@@ -199,7 +199,7 @@ public class WonToysTest {
         assertTrue(shows(next(myww, OrderActivity.class), "Convert to 30 coins"));
     }
 
-    // Job 2: a shipped toy shows its carrier and number, and its receipt is confirmed.
+    // A shipped toy shows its carrier and number, and its receipt is confirmed.
     @Test
     public void shippedToyShowsItsTrackingAndIsConfirmed() throws Exception {
         String phone = player("r4", "r3");
@@ -222,7 +222,7 @@ public class WonToysTest {
         idleUntil(() -> mailStatus(phone, 0) == 4);
     }
 
-    // Job 3: two ticked toys, the postage dialog, the mail; the coins go and the toys ship.
+    // Two ticked toys, the postage dialog, the mail; the coins go and the toys ship.
     @Test
     public void shippingTwoToysMailsThem() throws Exception {
         String phone = player("r4", "r3");
@@ -248,7 +248,7 @@ public class WonToysTest {
         idleUntil(() -> ((TextView) qrdd.findViewById(R.id.ck_num)).getText().toString().equals("✖️0")); // the list reloaded
     }
 
-    // Job 3's rules: none ticked and one ticked are refused, nothing is sent.
+    // Shipping: none ticked and one ticked are refused, nothing is sent.
     @Test
     public void shippingNeedsTwoTickedToys() throws Exception {
         String phone = player("r4", "r3");
@@ -269,7 +269,7 @@ public class WonToysTest {
         assertEquals(0, mailStatus(phone, 1));
     }
 
-    // Job 3's coin check: postage above the balance shows the toast and opens the recharge screen.
+    // Shipping's coin check: postage above the balance shows the toast and opens the recharge screen.
     @Test
     public void shippingWithTooFewCoinsOpensRecharge() throws Exception {
         String phone = player("r4", "r3");
@@ -293,7 +293,7 @@ public class WonToysTest {
         assertEquals(20, server().coins(phone));
     }
 
-    // Job 4: a new address is refused while a field is empty, then added (POST) and listed.
+    // A new address is refused while a field is empty, then added (POST) and listed.
     @Test
     public void addingAnAddressNeedsEveryField() throws Exception {
         String phone = player();
@@ -318,7 +318,7 @@ public class WonToysTest {
         assertTrue(call(phone, "GET", "/me/address").contains("5 Loop Rd"));
     }
 
-    // Job 4: a save the server refuses (here the session ran out), new or edited, is told; the form stays with what was typed.
+    // A save the server refuses (here the session ran out), new or edited, is told; the form stays with what was typed.
     @Test
     public void aRefusedAddressSaveIsToldAndTheFormStays() {
         server();
@@ -343,7 +343,7 @@ public class WonToysTest {
         }
     }
 
-    // Job 4: in the address book one address is deleted after "Are you sure?", one edited (PUT), one picked.
+    // In the address book one address is deleted after "Are you sure?", one edited (PUT), one picked.
     @Test
     public void addressesAreDeletedEditedAndPicked() throws Exception {
         String phone = player();
@@ -377,7 +377,7 @@ public class WonToysTest {
         idleUntil(() -> shows(qrdd, "8 Loop Rd"));
     }
 
-    // Job 5: a 401 (unknown session) signs the player out to the login screen.
+    // A 401 (unknown session) signs the player out to the login screen.
     @Test
     public void expiredSessionSignsOutToLogin() {
         server();
