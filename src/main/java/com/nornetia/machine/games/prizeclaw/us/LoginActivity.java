@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class LoginActivity extends BaseActivity {
 
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    public static Activity test_a = null;
+    public static Activity instance = null;
     private Button but_login_sms;
     private Button but_login_wx;
 
@@ -24,7 +24,7 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        test_a = this;
+        instance = this;
         //注册到微信
         Constants.wx_api = WXAPIFactory.createWXAPI(this, APP_ID, true);
         Constants.wx_api.registerApp(APP_ID);

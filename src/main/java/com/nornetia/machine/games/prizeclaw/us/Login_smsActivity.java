@@ -54,7 +54,7 @@ public class Login_smsActivity extends AppCompatActivity {
     private  SharedPreferences.Editor editor;
     private  SharedPreferences preferences;
     public static FirebaseAnalytics mFirebaseAnalytics;
-    public static Login_smsActivity test_b=null;
+    public static Login_smsActivity instance=null;
     private  MyHandler mHandler = null;
     private static final Runnable sRunnable = new Runnable() {
         @Override
@@ -71,7 +71,7 @@ public class Login_smsActivity extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         //初始化
         context=this;
-        test_b=this;
+        instance=this;
         mHandler = new MyHandler(this);
         initView();
         onclick();
@@ -250,8 +250,8 @@ public class Login_smsActivity extends AppCompatActivity {
                                 startActivity(new Intent(Login_smsActivity.this, AdActivity.class)
                                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                 finish();
-                                LoginActivity.test_a.finish();
-                                test_b.finish();
+                                LoginActivity.instance.finish();
+                                instance.finish();
                             } else {
                                 mHandler.post(new Runnable() {
                                     @Override

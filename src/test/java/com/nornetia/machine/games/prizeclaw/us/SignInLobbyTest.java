@@ -103,7 +103,7 @@ public class SignInLobbyTest {
         assertEquals(token, app.getSharedPreferences("JWT", 0).getString("token", null));
         assertEquals(token, AppSharePreference.get(app, "token", null));
         assertTrue(app.getSharedPreferences("user", 0).getString("name", "").startsWith("Player"));
-        assertTrue(LoginActivity.test_a.isFinishing());
+        assertTrue(LoginActivity.instance.isFinishing());
         TestSupport.next(sms, AdActivity.class);
     }
 

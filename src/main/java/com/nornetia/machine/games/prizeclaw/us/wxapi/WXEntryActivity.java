@@ -109,7 +109,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (Integer.parseInt(status) == 1) {  //登陆成功
                     startActivity(new Intent(WXEntryActivity.this, LroomActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
-                    LoginActivity.test_a.finish();
+                    LoginActivity.instance.finish();
                 } else {
                     Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
