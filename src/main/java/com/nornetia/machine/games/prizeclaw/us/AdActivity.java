@@ -72,7 +72,7 @@ public class AdActivity extends BaseActivity{
         utils = new MyBitmapUtils();
         context = this;
         //获取token jwt
-        preferences = getSharedPreferences("JWT", 0);
+        preferences = getSharedPreferences("JWT", MODE_PRIVATE);
         token = preferences.getString("token", "0");
         Log.i("token++0+++", "token present: " + !"0".equals(token));
 

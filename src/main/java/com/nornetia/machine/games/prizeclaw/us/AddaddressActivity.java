@@ -27,7 +27,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class AddaddressActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(AddaddressActivity.this, QrddActivity.class);
                 Bundle b = new Bundle();
-                b.putSerializable("address", (Serializable) address.get(position));
+                b.putSerializable("address", address.get(position));
                 i.putExtra("address_id", b);
                 startActivity(i);
                 finish();
@@ -267,7 +266,7 @@ public class AddaddressActivity extends BaseActivity {
                             public void onDeleteClick(int position) {
                                 Intent i = new Intent(AddaddressActivity.this, AddnewActivity.class);
                                 Bundle b = new Bundle();
-                                b.putSerializable("address", (Serializable) address.get(position));
+                                b.putSerializable("address", address.get(position));
                                 i.putExtra("address_id", b);
                                 startActivity(i);
 

@@ -159,7 +159,7 @@ public class NewMailActivity extends BaseActivity {
                 newMailEt.setFocusableInTouchMode(true);
                 newMailEt.requestFocus();
                 newMailEt.findFocus();
-                mInputMethodManager.showSoftInput(newMailEt, 2);
+                mInputMethodManager.showSoftInput(newMailEt, InputMethodManager.SHOW_FORCED);
             }
         });
 
@@ -171,7 +171,7 @@ public class NewMailActivity extends BaseActivity {
                 newMailTitle.setFocusableInTouchMode(true);
                 newMailTitle.requestFocus();
                 newMailTitle.findFocus();
-                mInputMethodManager2.showSoftInput(newMailTitle, 2);
+                mInputMethodManager2.showSoftInput(newMailTitle, InputMethodManager.SHOW_FORCED);
 
             }
         });

@@ -38,7 +38,7 @@ public class GodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Starts at PULLUP_LOAD_MORE. It is changed only through changeMoreStatus, which redraws every
      * row.
      */
-    private int mLoadMoreStatus=0;
+    private int mLoadMoreStatus=PULLUP_LOAD_MORE;
 
     public GodAdapter(Context context, List<God> datas){
         this.mContext = context;

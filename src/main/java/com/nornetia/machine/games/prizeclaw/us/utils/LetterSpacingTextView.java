@@ -13,7 +13,7 @@ public class LetterSpacingTextView extends TextView {
     }
 
     public void setSpacing(float spacing) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // letterSpacing is in ems: the dp spacing over the text size in px.
             setLetterSpacing(spacing * getResources().getDisplayMetrics().density / getTextSize());
         }

@@ -214,7 +214,7 @@ public class DanMuView extends RelativeLayout {
     public class DecelerateAccelerateInterpolator implements Interpolator {
         @Override
         public float getInterpolation(float input) {
-            float rate = (float) (input * 2 - 1) / 3;
+            float rate = (input * 2 - 1) / 3;
             return (float) Math.tan(rate * Math.PI) / 2 + 0.5f;
         }
     }
