@@ -410,7 +410,6 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
                     // true.
                     if (type ==4 && content.equals("GAME_READY")){
                         reset();
-                        reset();
                         ksyx.setBackground(context.getResources().getDrawable(R.drawable.kaishianniu));
                         tv_bc2.setVisibility(View.VISIBLE);
                         iss = true;
@@ -2520,13 +2519,11 @@ Log.i("yy++0++",""+yy);
                 mLivePlayer2.setRenderRotation(mCurrentRenderRotation);
                 mLivePlayer2.setRenderMode(mCurrentRenderMode);
                 mLivePlayer.setConfig(mPlayConfig);
-                mLivePlayer.setConfig(mPlayConfig);
 
 
                 mLivePlayer.setAutoPlay(true);
 
 
-                mLivePlayer2.setConfig(mPlayConfig);
                 mLivePlayer2.setConfig(mPlayConfig);
 
 

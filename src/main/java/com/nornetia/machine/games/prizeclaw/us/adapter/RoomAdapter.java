@@ -72,7 +72,6 @@ public class RoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             dz = datas.get(position).getThumbs_up();
             ((MyViewHolder)holder).tv_all_item_dzs.setText(dz+"");
-            ((MyViewHolder)holder).tv_all_item_dzs.setText(dz+"");
             ((MyViewHolder)holder).ll_djs.setVisibility(View.GONE);
             ((MyViewHolder)holder).all_rl1.setVisibility(View.VISIBLE);
             ((MyViewHolder)holder).all_tv1.setText("Grabbed " + datas.get(position).getToy_win_count() +" peices");
