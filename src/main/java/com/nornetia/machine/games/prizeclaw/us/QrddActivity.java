@@ -351,18 +351,18 @@ public class QrddActivity extends BaseActivity {
                 params.putString("mail_text",text);
                 mFirebaseAnalytics.logEvent("mail_onclick",params);
 
-                int aa = 0;
+                int selectedCount = 0;
                 ArrayList<String> stringArrayList = new ArrayList<String>();
                 for (int i = 0; i < tlistList.size(); i++) {
                     if (tlistList.get(i).getBo()) {
-                        aa++;
+                        selectedCount++;
                         stringArrayList.add(String.valueOf(tlistList.get(i).getId()));
                     }
                 }
                 try {
                     tid = listToString(stringArrayList);
                     Log.e(TAG, "tid:" + tid);
-                    if (aa == 0) {
+                    if (selectedCount == 0) {
                         show_Toast(""+getResources().getString(R.string.Havenot_selected_the_doll));
                     } else {
                         if (qrdd_dz.getText().toString().length() >= 1 && !qrdd_dz.getText().toString().equals("")) {
@@ -372,9 +372,9 @@ public class QrddActivity extends BaseActivity {
                             } else {
                                 addid = String.valueOf(address.get(0).getID());
                             }
-                            if (aa == 1) {
+                            if (selectedCount == 1) {
                                 showDialogs("Sorry, now we only support shippment with 2 or more prizes. Please catch one more and come back again!", false);
-                            }else if (aa>=2) {
+                            }else if (selectedCount>=2) {
                                 sendyj(tid);
                             }
                         } else {

@@ -99,28 +99,27 @@ public class RoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((MyViewHolder)holder).tv_isks.setText("");
                 ((MyViewHolder)holder).img_isks.setBackground(mContext.getResources().getDrawable(R.drawable.shape_corner_all_item_h));}
                 // 活动期间显示折扣价、划线原价和倒计时
-                final int[] aa = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
-            Log.e("M7", "aa>>>>>>>" + aa[0]);
-                // aa is the current time from Constants, compared with the activity start and end.
+                final int[] now = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
+            Log.e("M7", "aa>>>>>>>" + now[0]);
+                // now is the current time from Constants, compared with the activity start and end.
                 // Before the start, or after the end, only the original price shows. Strictly
                 // between them, the discounted price, the struck-through original price and a
-                // countdown show. If aa equals either bound, no branch runs, and the views keep
+                // countdown show. If now equals either bound, no branch runs, and the views keep
                 // what earlier lines set.
-                if (aa[0] < datas.get(position).getAcstarttime()) {
+                if (now[0] < datas.get(position).getAcstarttime()) {
                     ((MyViewHolder)holder).ll_djs.setVisibility(View.GONE);
                     ((MyViewHolder)holder).all_rl1.setVisibility(View.VISIBLE);
                     ((MyViewHolder)holder).tv_bi_2.setVisibility(View.GONE);
                     ((MyViewHolder)holder).tv_bi.setText(datas.get(position).getOrigincoin()+"");
-                } else if (aa[0]>datas.get(position).getAcstarttime() && aa[0]<datas.get(position).getAcendtime()) {
+                } else if (now[0]>datas.get(position).getAcstarttime() && now[0]<datas.get(position).getAcendtime()) {
                     ((MyViewHolder)holder).ll_djs.setVisibility(View.VISIBLE);
                     ((MyViewHolder)holder).all_rl1.setVisibility(View.GONE);
                     ((MyViewHolder)holder).tv_bi_2.setVisibility(View.VISIBLE);
                     ((MyViewHolder)holder).tv_bi_2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     ((MyViewHolder)holder).tv_bi.setText(datas.get(position).getCoin()+"");
                     ((MyViewHolder)holder).tv_bi_2.setText(datas.get(position).getOrigincoin()+"");
-                    // Time left until the activity ends. For example, an end of 1000 and an aa of
-                    // 400 give 600, which formatTimeBySecond turns into the countdown text.
-                    final int[] second = {datas.get(position).getAcendtime() - aa[0]};
+                    // Time left until the activity ends, which formatTimeBySecond turns into the countdown text.
+                    final int[] second = {datas.get(position).getAcendtime() - now[0]};
                     Log.e("M7", "second>>>>>>>" + second[0]);
                     Log.e("M7", "formatTimeBySecond(second[0])>>>>>>>" + Constants.formatTimeBySecond(second[0]));
                     if (second[0] > 0) {
@@ -131,7 +130,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ((MyViewHolder) holder).tv_bi_2.setVisibility(View.GONE);
                         ((MyViewHolder) holder).tv_bi.setText(datas.get(position).getOrigincoin() + "");
                     }
-                } else if (aa[0] > datas.get(position).getAcendtime()) {
+                } else if (now[0] > datas.get(position).getAcendtime()) {
                     ((MyViewHolder) holder).ll_djs.setVisibility(View.GONE);
                     ((MyViewHolder) holder).all_rl1.setVisibility(View.VISIBLE);
                     ((MyViewHolder) holder).tv_bi_2.setVisibility(View.GONE);

@@ -462,21 +462,21 @@ public class AllFragment extends Fragment {
                     tvAllIsks2.setText(""+context.getResources().getString(R.string.maintain));
                     imgAllIskx2.setBackground(context.getResources().getDrawable(R.drawable.shape_corner_all_item_h));
                 }
-                int[] aa = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
-                Log.e("M7","aa>>>>>>>"+aa[0]);
-                if (aa[0]<rl_ml.get(0).getAcstarttime()){
+                int[] now = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
+                Log.e("M7","aa>>>>>>>"+now[0]);
+                if (now[0]<rl_ml.get(0).getAcstarttime()){
 
                     llDjs2.setVisibility(View.GONE);
                     tvDzJg22.setVisibility(View.GONE);
                     tvDzJg12.setText(""+rl_ml.get(0).getOrigincoin());
-                }else  if (aa[0]>rl_ml.get(0).getAcstarttime()&&(aa[0]<rl_ml.get(0).getAcendtime())){
+                }else  if (now[0]>rl_ml.get(0).getAcstarttime()&&(now[0]<rl_ml.get(0).getAcendtime())){
 
                     llDjs2.setVisibility(View.VISIBLE);
                     tvDzJg22.setVisibility(View.VISIBLE);
                     tvDzJg22.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     tvDzJg12.setText(""+rl_ml.get(0).getCoin());
                     tvDzJg22.setText(""+rl_ml.get(0).getOrigincoin());
-                    int[] second = new int[]{rl_ml.get(0).getAcendtime()-aa[0]};
+                    int[] second = new int[]{rl_ml.get(0).getAcendtime()-now[0]};
                     Log.e("M7","second>>>>>>>"+second[0]);
                                     Log.e("M7","formatTimeBySecond(second[0])>>>>>>>"+Constants.formatTimeBySecond(second[0]));
                                     if (second[0] > 0) {
@@ -486,7 +486,7 @@ public class AllFragment extends Fragment {
                                         tvDzJg22.setVisibility(View.GONE);
                                         tvDzJg12.setText(""+rl_ml.get(0).getOrigincoin());
                                     }
-                }else  if (aa[0]>rl_ml.get(0).getAcendtime()){
+                }else  if (now[0]>rl_ml.get(0).getAcendtime()){
 
                     llDjs2.setVisibility(View.GONE);
                     tvDzJg22.setVisibility(View.GONE);
@@ -510,18 +510,18 @@ public class AllFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         int bc=0;
-                        int[] aa = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
-                        if (aa[0]<rl_ml.get(0).getAcstarttime()){
+                        int[] now = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
+                        if (now[0]<rl_ml.get(0).getAcstarttime()){
                             bc=rl_ml.get(0).getOrigincoin();
-                        }else  if (aa[0]>rl_ml.get(0).getAcstarttime()&&(aa[0]<rl_ml.get(0).getAcendtime())){
+                        }else  if (now[0]>rl_ml.get(0).getAcstarttime()&&(now[0]<rl_ml.get(0).getAcendtime())){
                             bc = rl_ml.get(0).getCoin();
-                            int[] second = new int[]{rl_ml.get(0).getAcendtime()-aa[0]};
+                            int[] second = new int[]{rl_ml.get(0).getAcendtime()-now[0]};
                             Log.e("M7","second>>>>>>>"+second[0]);
                             Log.e("M7","formatTimeBySecond(second[0])>>>>>>>"+Constants.formatTimeBySecond(second[0]));
                             if (second[0] > 0) {
 
                             }
-                        }else  if (aa[0]>rl_ml.get(0).getAcendtime()){
+                        }else  if (now[0]>rl_ml.get(0).getAcendtime()){
                             bc = rl_ml.get(0).getOrigincoin();
                         }
 
@@ -580,21 +580,21 @@ public class AllFragment extends Fragment {
                     tvAllIsks.setText(""+context.getResources().getString(R.string.maintain));
                     imgAllIskx.setBackground(context.getResources().getDrawable(R.drawable.shape_corner_all_item_h));
                 }
-                int[] aa = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
-                Log.e("M7","aa>>>>>>>"+aa[0]);
-                if (aa[0]<rl_ec.get(0).getAcstarttime()){
+                int[] now = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
+                Log.e("M7","aa>>>>>>>"+now[0]);
+                if (now[0]<rl_ec.get(0).getAcstarttime()){
 
                     llDjs.setVisibility(View.GONE);
                     tvDzJg2.setVisibility(View.GONE);
                     tvDzJg1.setText(""+rl_ec.get(0).getOrigincoin());
-                }else  if (aa[0]>rl_ec.get(0).getAcstarttime()&&(aa[0]<rl_ec.get(0).getAcendtime())){
+                }else  if (now[0]>rl_ec.get(0).getAcstarttime()&&(now[0]<rl_ec.get(0).getAcendtime())){
 
                     llDjs.setVisibility(View.VISIBLE);
                     tvDzJg2.setVisibility(View.VISIBLE);
                     tvDzJg2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     tvDzJg1.setText(""+rl_ec.get(0).getCoin());
                     tvDzJg2.setText(""+rl_ec.get(0).getOrigincoin());
-                    int[] second = new int[]{rl_ec.get(0).getAcendtime()-aa[0]};
+                    int[] second = new int[]{rl_ec.get(0).getAcendtime()-now[0]};
                     Log.e("M7","second>>>>>>>"+second[0]);
                                     Log.e("M7","formatTimeBySecond(second[0])>>>>>>>"+Constants.formatTimeBySecond(second[0]));
                                     if (second[0] > 0) {
@@ -604,7 +604,7 @@ public class AllFragment extends Fragment {
                                         tvDzJg2.setVisibility(View.GONE);
                                         tvDzJg1.setText(""+rl_ec.get(0).getOrigincoin());
                                     }
-                }else  if (aa[0]>rl_ec.get(0).getAcendtime()){
+                }else  if (now[0]>rl_ec.get(0).getAcendtime()){
 
                     llDjs.setVisibility(View.GONE);
                     tvDzJg2.setVisibility(View.GONE);
@@ -628,18 +628,18 @@ public class AllFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         int bc=0;
-                        int[] aa = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
-                        if (aa[0]<rl_ec.get(0).getAcstarttime()){
+                        int[] now = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
+                        if (now[0]<rl_ec.get(0).getAcstarttime()){
                             bc=rl_ec.get(0).getOrigincoin();
-                        }else  if (aa[0]>rl_ec.get(0).getAcstarttime()&&(aa[0]<rl_ec.get(0).getAcendtime())){
+                        }else  if (now[0]>rl_ec.get(0).getAcstarttime()&&(now[0]<rl_ec.get(0).getAcendtime())){
                             bc = rl_ec.get(0).getCoin();
-                            int[] second = new int[]{rl_ec.get(0).getAcendtime()-aa[0]};
+                            int[] second = new int[]{rl_ec.get(0).getAcendtime()-now[0]};
                             Log.e("M7","second>>>>>>>"+second[0]);
                             Log.e("M7","formatTimeBySecond(second[0])>>>>>>>"+Constants.formatTimeBySecond(second[0]));
                             if (second[0] > 0) {
 
                             }
-                        }else  if (aa[0]>rl_ec.get(0).getAcendtime()){
+                        }else  if (now[0]>rl_ec.get(0).getAcendtime()){
                             bc = rl_ec.get(0).getOrigincoin();
                         }
 
@@ -717,22 +717,22 @@ public class AllFragment extends Fragment {
                                 i = position;
                             }
                             int bc = 0;
-                            int[] aa = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
+                            int[] now = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
                             Log.e(TAG, "i>>>>>>>" + i);
-                            Log.e(TAG, "aa>>>>>>>" + aa[0]);
+                            Log.e(TAG, "aa>>>>>>>" + now[0]);
                             Log.e(TAG, "roomsList.get(i).getAcstarttime()>>>>>>>" + roomsList.get(i).getAcstarttime());
 
-                            if (aa[0] < roomsList.get(i).getAcstarttime()) {
+                            if (now[0] < roomsList.get(i).getAcstarttime()) {
                                 bc = roomsList.get(i).getOrigincoin();
-                            } else if (aa[0] > roomsList.get(i).getAcstarttime() && (aa[0] < roomsList.get(i).getAcendtime())) {
+                            } else if (now[0] > roomsList.get(i).getAcstarttime() && (now[0] < roomsList.get(i).getAcendtime())) {
                                 bc = roomsList.get(i).getCoin();
-                                int[] second = new int[]{roomsList.get(i).getAcendtime() - aa[0]};
+                                int[] second = new int[]{roomsList.get(i).getAcendtime() - now[0]};
                                 Log.e("M7", "second>>>>>>>" + second[0]);
                                 Log.e("M7", "formatTimeBySecond(second[0])>>>>>>>" + Constants.formatTimeBySecond(second[0]));
                                 if (second[0] > 0) {
 
                                 }
-                            } else if (aa[0] > roomsList.get(i).getAcendtime()) {
+                            } else if (now[0] > roomsList.get(i).getAcendtime()) {
                                 bc = roomsList.get(i).getOrigincoin();
                             }
 

@@ -235,23 +235,23 @@ public class CollectionsFragment extends Fragment {
                                         i = 0;
                                     }
                                     final int bc;
-                                    final int[] aa = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
+                                    final int[] now = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
 
                                     Log.e(TAG, "i>>>>>>>" + i);
-                                    Log.e(TAG, "aa>>>>>>>" + aa[0]);
+                                    Log.e(TAG, "aa>>>>>>>" + now[0]);
                                     Log.e(TAG, "roomsList.get(i).getAcstarttime()>>>>>>>" + roomsList.get(i).getAcstarttime());
-                                    if (aa[0] < roomsList.get(i).getAcstarttime()) {
+                                    if (now[0] < roomsList.get(i).getAcstarttime()) {
                                         //表示活动未开始,这个时候应该展示原价
                                         bc = roomsList.get(i).getOrigincoin();
-                                    } else if (aa[0] > roomsList.get(i).getAcstarttime() && aa[0] < roomsList.get(i).getAcendtime()) {
+                                    } else if (now[0] > roomsList.get(i).getAcstarttime() && now[0] < roomsList.get(i).getAcendtime()) {
                                         //表示在活动进行中,这个时候应该展示活动价
                                         bc = roomsList.get(i).getCoin();
-                                        final int[] second = {roomsList.get(i).getAcendtime() - aa[0]};
+                                        final int[] second = {roomsList.get(i).getAcendtime() - now[0]};
                                         Log.e("M7", "second>>>>>>>" + second[0]);
                                         Log.e("M7", "formatTimeBySecond(second[0])>>>>>>>" + Constants.formatTimeBySecond(second[0]));
                                         if (second[0] > 0) {
                                         }
-                                    } else if (aa[0] > roomsList.get(i).getAcendtime()) {
+                                    } else if (now[0] > roomsList.get(i).getAcendtime()) {
                                         //表示活动已结束,这个时候应该展示原价
                                         bc = roomsList.get(i).getOrigincoin();
                                     } else {

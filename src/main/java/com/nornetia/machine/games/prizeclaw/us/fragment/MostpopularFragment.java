@@ -215,10 +215,10 @@ public class MostpopularFragment extends Fragment {
                             position = 0;
                         }
                         int bc = 0;
-                        int aa[] = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
+                        int now[] = {Integer.parseInt(Constants.dataOne(Constants.getCurrentTime_Today()))};
 
                         Log.e(TAG, "i>>>>>>>" + position);
-                        Log.e(TAG, "aa>>>>>>>" + aa[0]);
+                        Log.e(TAG, "aa>>>>>>>" + now[0]);
                         Log.e(TAG, "roomsList.get(i).getAcstarttime()>>>>>>>" + roomsList.get(position).getAcstarttime());
 
 
@@ -226,18 +226,18 @@ public class MostpopularFragment extends Fragment {
 
 
 
-                        if (aa[0] < roomsList.get(i).getAcstarttime()) {
+                        if (now[0] < roomsList.get(i).getAcstarttime()) {
                             bc = roomsList.get(i).getOrigincoin();
-                        } else if (aa[0] > roomsList.get(i).getAcstarttime() && aa[0] < roomsList.get(i).getAcendtime()) {
+                        } else if (now[0] > roomsList.get(i).getAcstarttime() && now[0] < roomsList.get(i).getAcendtime()) {
 
                             bc = roomsList.get(i).getCoin();
-                            int second[] = {roomsList.get(i).getAcendtime() - aa[0]};
+                            int second[] = {roomsList.get(i).getAcendtime() - now[0]};
                             Log.e("M7", "second>>>>>>>" + second[0]);
                             Log.e("M7", "formatTimeBySecond(second[0])>>>>>>>" + Constants.formatTimeBySecond(second[0]));
                             if (second[0] > 0) {
                             }
 
-                        } else if (aa[0] > roomsList.get(i).getAcendtime()) {
+                        } else if (now[0] > roomsList.get(i).getAcendtime()) {
 
                             bc = roomsList.get(i).getOrigincoin();
                         }
