@@ -261,9 +261,9 @@ public class AddaddressActivity extends BaseActivity {
                         adapter = new MyAdapter(AddaddressActivity.this);
                         lv_qrdd.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        adapter.setOnItemDeleteClickListener(new MyAdapter.onItemListener() {
+                        adapter.setOnItemEditClickListener(new MyAdapter.onItemListener() {
                             @Override
-                            public void onDeleteClick(int position) {
+                            public void onEditClick(int position) {
                                 Intent i = new Intent(AddaddressActivity.this, AddnewActivity.class);
                                 Bundle b = new Bundle();
                                 b.putSerializable("address", address.get(position));
@@ -274,8 +274,8 @@ public class AddaddressActivity extends BaseActivity {
                         });
                         adapter.setOnItemDeleteClickListenersc(new MyAdapter.onItemListenersc() {
                             @Override
-                            public void onDeleteClicksc(final int id) {
-                                final AddressInfo a = address.get(id);
+                            public void onDeleteClicksc(final int position) {
+                                final AddressInfo a = address.get(position);
                                 AlertDialog dialog = new AlertDialog.Builder(AddaddressActivity.this)
                                         .setTitle("" + getResources().getString(R.string.Delete_the_shipping_address))
                                         .setMessage("" + getResources().getString(R.string.Are_you))
@@ -395,7 +395,7 @@ public class AddaddressActivity extends BaseActivity {
             viewHolder.img_xiugai.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemDeleteListener.onDeleteClick(position);
+                    mOnItemEditListener.onEditClick(position);
                 }
             });
             viewHolder.shanchu.setOnClickListener(new View.OnClickListener() {
@@ -409,16 +409,16 @@ public class AddaddressActivity extends BaseActivity {
             return convertView;
         }
 
-        private onItemListener mOnItemDeleteListener;
+        private onItemListener mOnItemEditListener;
 
 
         public interface onItemListener {
-            void onDeleteClick(int i);
+            void onEditClick(int i);
         }
 
-        public void setOnItemDeleteClickListener(onItemListener mOnItemDeleteListener) {
+        public void setOnItemEditClickListener(onItemListener mOnItemEditListener) {
 
-            this.mOnItemDeleteListener = mOnItemDeleteListener;
+            this.mOnItemEditListener = mOnItemEditListener;
         }
 
         public interface onItemListenersc {

@@ -41,7 +41,7 @@ public class ContactUsActivity extends BaseActivity {
     private LinearLayout  contactLlHelp;
     private RecyclerView contactRv;
     private SwipeRefreshLayout contactRvSwipe;
-    private ArrayList<Message> persons;
+    private ArrayList<Message> messages;
     private ContactAdapter adapter;
     private String token = "";
     private Handler handler = null;
@@ -129,8 +129,8 @@ public class ContactUsActivity extends BaseActivity {
                             Gson gson = new Gson();
                             //<Message>的作用是，让GSON知道这是一个装有Message的ArrayList
                             Type listType = new TypeToken<ArrayList<Message>>() {}.getType();
-                            persons = gson.fromJson(obj, listType);
-                            for (Message p : persons) {
+                            messages = gson.fromJson(obj, listType);
+                            for (Message p : messages) {
                                 Log.e(TAG,"p.title()" + p.getTitle());
                                 Log.e(TAG,"p.content()" + p.getContent());
                             }
@@ -138,7 +138,7 @@ public class ContactUsActivity extends BaseActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter = new ContactAdapter(ContactUsActivity.this, persons);
+                                    adapter = new ContactAdapter(ContactUsActivity.this, messages);
                                     contactRv.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     adapter.setOnItemClickListener(new ContactAdapter.OnItemClickListener() {
@@ -147,11 +147,11 @@ public class ContactUsActivity extends BaseActivity {
                                             if (Constants.isFastClick(1000)){
                                             }else {
                                                 Intent it=new Intent(ContactUsActivity.this,BugFeedbackActivity.class);
-                                                it.putExtra("CreatedAt",""+persons.get(position).getCreatedAt());
-                                                it.putExtra("title",""+persons.get(position).getTitle());
-                                                it.putExtra("content",""+persons.get(position).getContent());
-                                                it.putExtra("images",""+persons.get(position).getImages());
-                                                it.putExtra("id",""+persons.get(position).getID());
+                                                it.putExtra("CreatedAt",""+messages.get(position).getCreatedAt());
+                                                it.putExtra("title",""+messages.get(position).getTitle());
+                                                it.putExtra("content",""+messages.get(position).getContent());
+                                                it.putExtra("images",""+messages.get(position).getImages());
+                                                it.putExtra("id",""+messages.get(position).getID());
                                                 startActivity(it);
                                             }
 

@@ -196,14 +196,14 @@ public class Login_smsActivity extends AppCompatActivity {
                 });
     }
 
-    private void sendsmslogin(String str1, String str2) {
+    private void sendsmslogin(String code, String phoneNumber) {
         String url = "https://app-server.example:8888/login";
         Log.e(TAG, "url：" + url);
-        Log.e(TAG, "str2：" + str2);
+        Log.e(TAG, "str2：" + phoneNumber);
         OkHttpUtils
                 .get()
-                .addParams("token", "" + str1)
-                .addParams("phone", "" + str2)
+                .addParams("token", "" + code)
+                .addParams("phone", "" + phoneNumber)
                 .addParams("c", "sms")
                 .url(url)
                 .id(100)

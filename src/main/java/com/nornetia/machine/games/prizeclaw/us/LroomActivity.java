@@ -639,9 +639,9 @@ public class LroomActivity extends AppCompatActivity {
                 String version=object.getString("version");
                 Log.i(TAG,"result:"+result);
                 if (replace){
-                    String bb=Constants.getLocalVersionName(context);
-                    Log.e(TAG,"bb"+bb);
-                    if (!version.equals(bb)){
+                    String localVersion=Constants.getLocalVersionName(context);
+                    Log.e(TAG,"bb"+localVersion);
+                    if (!version.equals(localVersion)){
                         // prompt the user to update or exit
                         Log.e(TAG,"showOneDialog");
                         showOneDialog();

@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
 
     //动画
     private ImageView imageView;// 动画图片
-    private TextView voiceAnswer, healthPedia;// 娃娃详情，抓取记录
+    private TextView tabDetails, tabRecords;// 娃娃详情，抓取记录
     private List<Fragment> fragments;// Fragment的集合
     private ViewPager viewPager;
     private RoomrecordFragmnet twoFragmnet;
@@ -323,7 +323,7 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
 
     private static Date bcurDate;
 
-    private int i = 0;
+    private int guideStep = 0;
     private SharedPreferences.Editor editor;
 
     private static boolean isFirstConnect = true;
@@ -1052,15 +1052,15 @@ Log.i("yy++0++",""+yy);
      * 初始化标签文字
      */
     private void InitTextView() {
-        voiceAnswer = (TextView) findViewById(R.id.tab_1);
-        healthPedia = (TextView) findViewById(R.id.tab_2);
+        tabDetails = (TextView) findViewById(R.id.tab_1);
+        tabRecords = (TextView) findViewById(R.id.tab_2);
 
-        voiceAnswer.setText(""+ getResources().getString(R.string.Doll_details));
-        healthPedia.setText(""+ getResources().getString(R.string.Recently_captured_the_record));
+        tabDetails.setText(""+ getResources().getString(R.string.Doll_details));
+        tabRecords.setText(""+ getResources().getString(R.string.Recently_captured_the_record));
 
 
-        voiceAnswer.setOnClickListener(new MyOnClickListener(0));
-        healthPedia.setOnClickListener(new MyOnClickListener(1));
+        tabDetails.setOnClickListener(new MyOnClickListener(0));
+        tabRecords.setOnClickListener(new MyOnClickListener(1));
 
 
     }
@@ -2812,8 +2812,8 @@ Log.i("yy++0++",""+yy);
         }
     }
     /**
-     * A three-step guide that cannot be cancelled; taps advance through the images using the field
-     * i. The third tap saves zy_1 = "2", connects the socket with the same r_type rules as
+     * A three-step guide that cannot be cancelled; taps advance through the images using
+     * guideStep. The third tap saves zy_1 = "2", connects the socket with the same r_type rules as
      * onCreate, and closes the dialog. The dialog is sized to the full display.
      */
     private void getzhiyin(){
@@ -2828,14 +2828,14 @@ Log.i("yy++0++",""+yy);
         zhidao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i == 0){
+                if (guideStep == 0){
                     zhidao.setImageDrawable(getResources().getDrawable(R.drawable.x2));
-                    i ++;
+                    guideStep++;
                 }
-                else if (i == 1){
+                else if (guideStep == 1){
                     zhidao.setImageDrawable(getResources().getDrawable(R.drawable.x3));
-                    i++;
-                }else if (i == 2){
+                    guideStep++;
+                }else if (guideStep == 2){
                     preferences = getSharedPreferences("zy", MODE_PRIVATE);
                     editor = preferences.edit();
                     editor.putString("zy_1","2");
@@ -2846,7 +2846,7 @@ Log.i("yy++0++",""+yy);
                         WebSocketService.webSocketConnect(wh+"&toyid="+toy_id+"&version=1.0");
                     }
                     dialog.dismiss();
-                    i++;
+                    guideStep++;
                 }
             }
         });
@@ -3204,15 +3204,15 @@ Log.i("yy++0++",""+yy);
             imageView.startAnimation(animation);
             switch (index) {
                 case 0:
-                    voiceAnswer.setTextColor(getResources().getColor(R.color.black));
-                    healthPedia .setTextColor(getResources().getColor(R.color.grey));
+                    tabDetails.setTextColor(getResources().getColor(R.color.black));
+                    tabRecords.setTextColor(getResources().getColor(R.color.grey));
                     break;
                 case 1:
                     Bundle params = new Bundle();
                     params.putString("room_winning_record_name", "room_winning_record");
                     mFirebaseAnalytics.logEvent("room_winning_record", params);
-                    healthPedia .setTextColor(getResources().getColor(R.color.black));
-                    voiceAnswer.setTextColor(getResources().getColor(R.color.grey));
+                    tabRecords.setTextColor(getResources().getColor(R.color.black));
+                    tabDetails.setTextColor(getResources().getColor(R.color.grey));
                     break;
 
             }
@@ -3237,15 +3237,15 @@ Log.i("yy++0++",""+yy);
 
             switch (index) {
                 case 0:
-                    voiceAnswer.setTextColor(getResources().getColor(R.color.black));
-                    healthPedia.setTextColor(getResources().getColor(R.color.grey));
+                    tabDetails.setTextColor(getResources().getColor(R.color.black));
+                    tabRecords.setTextColor(getResources().getColor(R.color.grey));
                     break;
                 case 1:
                     Bundle params = new Bundle();
                     params.putString("room_winning_record_name", "room_winning_record");
                     mFirebaseAnalytics.logEvent("room_winning_record", params);
-                    healthPedia.setTextColor(getResources().getColor(R.color.black));
-                    voiceAnswer.setTextColor(getResources().getColor(R.color.grey));
+                    tabRecords.setTextColor(getResources().getColor(R.color.black));
+                    tabDetails.setTextColor(getResources().getColor(R.color.grey));
                     break;
 
             }

@@ -32,7 +32,7 @@ public class MessageActivity extends BaseActivity {
     private ImageView messageContactNew;
     private LinearLayout messageLlHelp;
     private ImageView messageHelpNew;
-    private ArrayList<Message> persons;
+    private ArrayList<Message> messages;
     private Context context;
     private  String token = "";
     private Handler handler = null;
@@ -110,8 +110,8 @@ public class MessageActivity extends BaseActivity {
                             Log.e(TAG, "obj:" + obj+"     code"+code);
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<Message>>(){}.getType();
-                            persons=gson.fromJson(obj, listType);
-                            for(Message p:persons){
+                            messages=gson.fromJson(obj, listType);
+                            for(Message p:messages){
                                 if(p.getStatus()==0){
                                     isnew=true;
                                 }

@@ -110,10 +110,10 @@ public class MyCouponActivity extends BaseActivity {
                             String obj = response.body().string();
                             int code = response.code();
                             Log.e(TAG, "obj:" + obj + "     code" + code);
-                            Gson gsonBuilder = new Gson();
+                            Gson gson = new Gson();
                             Type type = new TypeToken<ArrayList<Coupon>>() {
                             }.getType();
-                            couponArrayList = gsonBuilder.fromJson(obj, type);
+                            couponArrayList = gson.fromJson(obj, type);
                             for (Coupon coupon : couponArrayList) {
 
                             }

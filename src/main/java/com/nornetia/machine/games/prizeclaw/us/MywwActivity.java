@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class MywwActivity extends BaseActivity {
     private static final String TAG = MywwActivity.class.getSimpleName();
-    private String ad;
+    private String address;
     private Context context;
     private ImageView img_myww_fh;
     private RelativeLayout rl;
@@ -158,7 +158,7 @@ public class MywwActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ad = getIntent().getStringExtra("address");
+        address = getIntent().getStringExtra("address");
         Log.i("days++0+++",""+days);
         setContentView(R.layout.activity_main2);
         context = this;

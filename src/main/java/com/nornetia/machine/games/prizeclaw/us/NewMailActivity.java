@@ -473,16 +473,16 @@ public class NewMailActivity extends BaseActivity {
     }
 
     //提交消息
-    public void sendtj(final String str1, final String str2, String str3) {
+    public void sendtj(final String title, final String content, String images) {
         String url = "https://api.mailbox.example:8888/mess/";
         OkHttpClient okHttpClient = new OkHttpClient();
         //请求体
         RequestBody body = new FormBody.Builder()
                 .add("from", "" + u_id)
                 .add("des", "1")
-                .add("title", "" + str1)
-                .add("content", "" + str2)
-                .add("images", "" + str3)
+                .add("title", "" + title)
+                .add("content", "" + content)
+                .add("images", "" + images)
                 .build();
 
         Request request = new Request.Builder()

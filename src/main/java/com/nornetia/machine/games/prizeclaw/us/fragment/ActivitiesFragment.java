@@ -85,11 +85,11 @@ public class ActivitiesFragment extends Fragment  {
 
     }
 
-    private void getdialog_ischeck_ok(String ischeck) {
+    private void getdialog_ischeck_ok(String rewards) {
         try {
             rxDialogSureCancel_ischeck = new RxDialogSureCancel(mContext);
             View view=LayoutInflater.from(mContext).inflate(R.layout.dialog_1, null);
-            String[] strarray=ischeck.split(",");
+            String[] strarray=rewards.split(",");
             tv_qd_jb =(TextView) view.findViewById(R.id.tv_qd_jb);
             rl_qd=(RelativeLayout)view.findViewById(R.id.rl_qd);
             ImageView imageView1=(ImageView)view.findViewById(R.id.img1);
@@ -355,11 +355,11 @@ public class ActivitiesFragment extends Fragment  {
     };
 
     //签到的dialog
-    private void getdialog_ischeck(String ischeck) {
+    private void getdialog_ischeck(String rewards) {
             try {
                 rxDialogSureCancel_ischeck = new RxDialogSureCancel(mContext);
                 View view=LayoutInflater.from(mContext).inflate(R.layout.dialog_1, null);
-                String[] strarray=ischeck.split(",");
+                String[] strarray=rewards.split(",");
                 tv_qd_jb =(TextView) view.findViewById(R.id.tv_qd_jb);
                 rl_qd=(RelativeLayout)view.findViewById(R.id.rl_qd);
                 ImageView imageView1=(ImageView)view.findViewById(R.id.img1);

@@ -135,9 +135,9 @@ public class GrabFragment extends Fragment {
                                             intent.putExtra("url", "" + mDatas.get(position).getTips());
                                             startActivity(intent);
                                         }
-                                        Bundle params5 = new Bundle();
-                                        params5.putString("banner1_name", "banner1");
-                                        mFirebaseAnalytics.logEvent("banner1", params5);
+                                        Bundle params = new Bundle();
+                                        params.putString("banner1_name", "banner1");
+                                        mFirebaseAnalytics.logEvent("banner1", params);
                                     } else if (position == 1) {
                                         int ty = mDatas.get(position).getType();
                                         Log.e(TAG, "ty:" + ty);
@@ -162,9 +162,9 @@ public class GrabFragment extends Fragment {
                                             startActivity(intent);
                                         }
 
-                                        Bundle params6 = new Bundle();
-                                        params6.putString("banner2_name", "banner2");
-                                        mFirebaseAnalytics.logEvent("banner2", params6);
+                                        Bundle params = new Bundle();
+                                        params.putString("banner2_name", "banner2");
+                                        mFirebaseAnalytics.logEvent("banner2", params);
                                     } else if (position == 2) {
                                         int ty = mDatas.get(position).getType();
                                         Log.e(TAG, "ty:" + ty);
@@ -188,9 +188,9 @@ public class GrabFragment extends Fragment {
                                             intent.putExtra("url", "" + mDatas.get(position).getTips());
                                             startActivity(intent);
                                         }
-                                        Bundle params5 = new Bundle();
-                                        params5.putString("banner1_name", "banner1");
-                                        mFirebaseAnalytics.logEvent("banner1", params5);
+                                        Bundle params = new Bundle();
+                                        params.putString("banner1_name", "banner1");
+                                        mFirebaseAnalytics.logEvent("banner1", params);
 
 
                                     } else if (position == 3) {
@@ -216,9 +216,9 @@ public class GrabFragment extends Fragment {
                                             intent.putExtra("url", "" + mDatas.get(position).getTips());
                                             startActivity(intent);
                                         }
-                                        Bundle params5 = new Bundle();
-                                        params5.putString("banner1_name", "banner1");
-                                        mFirebaseAnalytics.logEvent("banner1", params5);
+                                        Bundle params = new Bundle();
+                                        params.putString("banner1_name", "banner1");
+                                        mFirebaseAnalytics.logEvent("banner1", params);
 
 
                                     }
@@ -239,7 +239,7 @@ public class GrabFragment extends Fragment {
             }
         }
     };
-    private ArrayList<com.nornetia.machine.games.prizeclaw.us.model.Message> persons;
+    private ArrayList<com.nornetia.machine.games.prizeclaw.us.model.Message> messages;
     private boolean isnew = false;
     private ImageView grab_newmess;
     private String websocketHost;
@@ -292,8 +292,8 @@ public class GrabFragment extends Fragment {
         tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         viewPager = (ViewPager) view.findViewById(R.id.vp_lb);
 
-        float deste = getResources().getDisplayMetrics().density;
-        int height = (int) (600 * deste);
+        float density = getResources().getDisplayMetrics().density;
+        int height = (int) (600 * density);
 
         viewPager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         lroom_gr = (ImageView) view.findViewById(R.id.newlroom_zc);
@@ -316,9 +316,9 @@ public class GrabFragment extends Fragment {
                 if (!Constants.isFastClick(1000)) {
                     startActivity(new Intent(getActivity(), GoldActivity.class));
                     //谷歌统计
-                    Bundle params5 = new Bundle();
-                    params5.putString("personal_center_name", "personal_center");
-                    mFirebaseAnalytics.logEvent("personal_center", params5);
+                    Bundle params = new Bundle();
+                    params.putString("personal_center_name", "personal_center");
+                    mFirebaseAnalytics.logEvent("personal_center", params);
                 }
             }
         });
@@ -503,9 +503,9 @@ public class GrabFragment extends Fragment {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<com.nornetia.machine.games.prizeclaw.us.model.Message>>() {
                             }.getType();
-                            persons = gson.fromJson(obj, listType);
+                            messages = gson.fromJson(obj, listType);
                             isnew = false;
-                            for (com.nornetia.machine.games.prizeclaw.us.model.Message p : persons) {
+                            for (com.nornetia.machine.games.prizeclaw.us.model.Message p : messages) {
                                 if (p.getStatus() == 0) {
                                     isnew = true;
                                 }
