@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class LotteryActivity extends AppCompatActivity {
     private static final String TAG ="LotteryActivity";
     private SharedPreferences preferences;
-    private android.content.SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
     private RelativeLayout rlCj1;
     private ImageView cjFh;
     private ImageView idCjPlay;
@@ -40,8 +40,8 @@ public class LotteryActivity extends AppCompatActivity {
     private String token;
     private Context mContext;
     private Handler handler;
-    private android.support.v7.app.AlertDialog.Builder normalDialog;
-    private android.support.v7.app.AlertDialog dialog;
+    private AlertDialog.Builder normalDialog;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class LotteryActivity extends AppCompatActivity {
     }
 
     private void showNormalDialog(int number) {
-        normalDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        normalDialog = new AlertDialog.Builder(this);
         normalDialog.setIcon(R.mipmap.icon);
         normalDialog.setTitle("Information");
         normalDialog.setMessage("You have successfully obtained " + number + " coins");

@@ -1015,8 +1015,6 @@ Log.i("yy++0++",""+yy);
         tv_room_iskx = findViewById(R.id.tv_room_iskx);
         rl_kx = findViewById(R.id.rl_kx);
         tv_renshu = findViewById(R.id.tv_reshu);
-        Random r = new Random();
-        int i = r.nextInt(21);
 
         ll_chzhi = findViewById(R.id.ll_chzhi);
         ll_chzhi.setOnClickListener(new View.OnClickListener() {
@@ -1865,7 +1863,6 @@ Log.i("yy++0++",""+yy);
             final View v = LayoutInflater.from(context).inflate(R.layout.dialog_loading_djs, null);
             //加载布局
             LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_loading_view);
-            TextView view1 = (TextView) v.findViewById(R.id.tipTextView);
             final ImageView img_djs_d =  v.findViewById(R.id.img_djs);
             //创建自定义样式dialog
             loadingDialog = new Dialog(context,R.style.MyDialogStyle);
@@ -2430,8 +2427,6 @@ Log.i("yy++0++",""+yy);
 
     @Override
     public void onClick(View view) {
-        int viewId = view.getId();
-        return;
     }
 
 
@@ -2495,10 +2490,9 @@ Log.i("yy++0++",""+yy);
 
     // 开始播放两路视频
     private boolean startPlayRtmp(String v_url) {
-        String playUrl = v_url;
         boolean bPlaying = false;
 
-        if (checkPlayUrl(playUrl)) {
+        if (checkPlayUrl(v_url)) {
             clearLog();
             mLogMsg.append("liteav sdk version:" + TXLiveBase.getSDKVersionStr());
             mLogViewEvent.setText(mLogMsg);

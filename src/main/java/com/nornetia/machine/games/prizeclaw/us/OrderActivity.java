@@ -182,7 +182,6 @@ public class OrderActivity extends BaseActivity {
 
     public static String times(String time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Long timeLong = Long.valueOf(time).longValue();
         int a = Integer.parseInt(time);
         String times = sdr.format(new Date(a * 1000L));
         return times;

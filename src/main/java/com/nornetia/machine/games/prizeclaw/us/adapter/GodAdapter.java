@@ -67,7 +67,6 @@ public class GodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
            if (holder instanceof ItemViewHolder){
-            ItemViewHolder Holder = (ItemViewHolder) holder;
             // The avatar must be non-null here. An empty string shows the default icon instead of
             // starting a Picasso load.
             if(!mDatas.get(position).getAvatar().equals("")) {

@@ -382,7 +382,7 @@ public class AllFragment extends Fragment {
     private void send() {
         String url = "https://clawgame.example:8888/rooms";
         Log.e(TAG,"url："+url);
-        com.zhy.http.okhttp.OkHttpUtils
+        OkHttpUtils
                 .get()
                 .addHeader("Authorization", "Bearer " + token)
                 .url(url)
