@@ -530,7 +530,7 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
                         getwgowner(owner);
                         // Only the first type 10 after onCreate is timed. curDate is stamped right
                         // after webSocketConnect, so a first reply arriving more than 1100 ms
-                        // later (for example 1500 ms) shows the network warning toast.
+                        // later shows the network warning toast.
                         // isFirstConnect is reset only in onCreate, so reconnects from onRestart
                         // are not timed.
                         if (isFirstConnect){
@@ -1074,7 +1074,7 @@ Log.i("yy++0++",""+yy);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;// 获取分辨率宽度
-        // Centres the cursor in one half of the screen: (1080 / 2 − 200) / 2 = 170.
+        // Centres the cursor in one half of the screen.
         offset = (screenW / 2 - bmpW) / 2; // 计算偏移量
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);
@@ -2142,8 +2142,8 @@ Log.i("yy++0++",""+yy);
                 public void onRecordProgress(long milliSecond) {
                     Log.d(TAG, "onRecordProgress:" + milliSecond);
                     mRecordTimeTV.setText(String.format("%02d:%02d", milliSecond / 1000 / 60, milliSecond / 1000 % 60));
-                    // progress is a percentage of 60 s: 30000 ms gives 50. At 60000 ms it reaches
-                    // 100 and the recording is stopped instead.
+                    // progress is a percentage of 60 s. At 60000 ms it reaches 100 and the
+                    // recording is stopped instead.
                     int progress = (int) (milliSecond * 100 / 60000);//60s
                     if (progress < 100) {
                         mRecordProgressBar.setProgress(progress);
@@ -2793,8 +2793,7 @@ Log.i("yy++0++",""+yy);
     private long mExitTime;
     /**
      * The first call, or any call more than 2000 ms after the last prompt, only shows the warning
-     * toast. A second call within 2000 ms stops playback and finishes. Presses at 0 and 1500 ms
-     * exit; at 0 and 2500 ms the second press toasts again.
+     * toast. A second call within 2000 ms stops playback and finishes.
      */
     public void exit(){
         if((System.currentTimeMillis()-mExitTime) > 2000) {
@@ -3170,7 +3169,7 @@ Log.i("yy++0++",""+yy);
     /**
      * one and two are computed when this listener is constructed, so InitImageView must already
      * have set offset and bmpW; it runs before InitViewPager. one = offset * 2 + bmpW is about
-     * half the screen width: 1080 px wide with a 200 px cursor gives offset 170 and one 540.
+     * half the screen width.
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         int one = offset * 2 + bmpW;// 平移量
@@ -3189,7 +3188,6 @@ Log.i("yy++0++",""+yy);
         @Override
         public void onPageSelected(int index) {
             // Slides the cursor from the old tab to the new one, and setFillAfter keeps it there.
-            // From tab 0 to tab 1 with one = 540, it moves from 0 to 540 px.
             Animation animation = new TranslateAnimation(one * currIndex, one
                     * index, 0, 0);// 平移量
             currIndex = index; // 当前选中的页面

@@ -85,9 +85,8 @@ public class GodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                int num = Integer.parseInt(String.valueOf(((ItemViewHolder) holder).id.getTag()));
             Log.e("num=========",""+num);
                // The tag holds the zero-based position. Positions 0, 1 and 2 show a medal image
-               // and clear the number text. For example, position 0 first gets "1" and then an
-               // empty string. Any other position hides the medal again, because recycled rows may
-               // still show one.
+               // and clear the number text. Any other position hides the medal again, because
+               // recycled rows may still show one.
                if(num == 0){
                    ((ItemViewHolder) holder).no1.setVisibility(View.VISIBLE);
                    ((ItemViewHolder) holder).id.setText("");
@@ -135,8 +134,7 @@ public class GodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // The last position is the footer. With 3 entries the count is 4, and position 3 is
-        // TYPE_FOOTER.
+        // The last position is the footer.
         if (position + 1 == getItemCount()){
             //最后一个item设置为footerView
             return TYPE_FOOTER;

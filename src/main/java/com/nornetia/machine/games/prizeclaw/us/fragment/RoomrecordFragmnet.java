@@ -98,7 +98,7 @@ public class RoomrecordFragmnet extends Fragment {
     }
 
     /**
-     * The argument is in seconds and Date takes milliseconds, so 1500000000 becomes 1500000000000.
+     * The argument is in seconds and Date takes milliseconds.
      * The 1000L keeps the product in long arithmetic. Nothing in this body throws ParseException.
      */
     public static Date timestampToDate(long time) throws ParseException {

@@ -20,10 +20,6 @@ public class Rooms {
 
 
 
-    /**
-     * These accessors come before their fields, which Java allows. The fields are declared further
-     * down.
-     */
     public int getToy_status() {
         return toy_status;
     }
@@ -70,9 +66,6 @@ public class Rooms {
     private int room_type;
     private String win_image;
 
-    /**
-     * These are ints, so the values must fit in 32 bits. Their meaning is not fixed by this class.
-     */
     private int acstarttime;
     private int origincoin;
     private int acendtime;
