@@ -424,10 +424,10 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
                             showResultDialog(status);
                         }
 
-                        // After a win, RoomrecordFragmnet gets what = 1 through its static
+                        // After a win, RoomrecordFragmnet gets UPDATELIST through its static
                         // handler1. A type 3 win below sends the same signal.
                         Message msg1 = new Message();
-                        msg1.what = 1;
+                        msg1.what = RoomrecordFragmnet.UPDATELIST;
                         Log.i(TAG,"发送"+msg1.what);
                         RoomrecordFragmnet.handler1.sendMessage(msg1);
 
@@ -454,7 +454,7 @@ public class MainActivity extends FragmentActivity implements ITXLivePlayListene
 
                         if (status){
                             Message msg1 = new Message();
-                            msg1.what = 1;
+                            msg1.what = RoomrecordFragmnet.UPDATELIST;
                             Log.i(TAG,"发送"+msg1.what);
                             RoomrecordFragmnet.handler1.sendMessage(msg1);
                             danmu.insertDanmu(context.getResources().getString(R.string.congratulations) +" "+ name +" "+ context.getResources().getString(R.string.caught));

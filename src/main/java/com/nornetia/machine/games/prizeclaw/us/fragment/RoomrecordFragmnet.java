@@ -272,7 +272,7 @@ public class RoomrecordFragmnet extends Fragment {
 
 
 
-    private static final int UPDATELIST = 1;
+    public static final int UPDATELIST = 1;
     /**
      * Sending what = UPDATELIST to this shared handler clears the list and fetches the room's
      * records again. Any other message is ignored.
